@@ -1,0 +1,10 @@
+package com.mivorio.dev245803.app275736;
+
+public interface AudioFocusCallback {
+
+    void onFocusGain();
+    /**
+     * flag is true only for a loss that allows ducking.
+     */
+    void onFocusLoss(boolean flag);
+}

@@ -1,0 +1,50 @@
+package com.mivorio.dev245803.app275736;
+
+/**
+ * <p>
+ *     Build AudioItem.
+ * </p>
+ */
+public final class AudioItemBuilder {
+
+    String title;
+    String uri;
+    String id;
+    AudioSourceType type;
+    String artist;
+    String album;
+    String artUrl;
+    int position;
+
+    /**
+     * Defaults avoid nulls: empty strings, URI type and position 0.
+     */
+    public AudioItemBuilder() {
+        title = "";
+        uri = "";
+        id = "";
+        type = AudioSourceType.URI;
+        artist = "";
+        album = "";
+        artUrl = "";
+        position = 0;
+    }
+
+    /**
+     * Copies every field, so a caller can change just one, as PlaybackStateListener does with uri.
+     */
+    public AudioItemBuilder(AudioItem item) {
+        title = item.title;
+        uri = item.uri;
+        id = item.id;
+        type = item.type;
+        artist = item.artist;
+        album = item.album;
+        artUrl = item.artUrl;
+        position = item.position;
+    }
+
+    public final AudioItem build() {
+        return new AudioItem(this, (byte) 0);
+    }
+}

@@ -1,0 +1,19 @@
+package com.mivorio.dev245803.app275736;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class AudioItemCreator implements Parcelable.Creator {
+    
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        // Rebuilds an item from the parcel. The byte argument is ignored.
+        return new AudioItem(parcel, (byte) 0);
+    }
+
+    @Override
+    public Object[] newArray(int i) {
+        return new AudioItem[i];
+    }
+    
+}

@@ -1,0 +1,39 @@
+package com.mivorio.dev245803.app275736;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection2
+  implements ServiceConnection
+{
+  final Radio34147 radio;
+
+  CacheServiceConnection2(Radio34147 radio)
+  {
+    this.radio = radio;
+  }
+  
+  /**
+   * The cache file is selected on every connect. Its name ties the cache to this activity.
+   */
+  @Override
+  public final void onServiceConnected(ComponentName name, IBinder binder)
+  {
+    this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)binder).getService());
+    this.radio.cacheEnabled = true;
+    this.radio.audioCacheService.selectCacheFile("Radio34147_cache.dat");
+    Radio34147.access$4400();
+  }
+  
+  /**
+   * cacheEnabled is cleared before access$6800 runs.
+   */
+  @Override
+  public final void onServiceDisconnected(ComponentName name)
+  {
+    this.radio.cacheEnabled = false;
+    Radio34147.access$6800(this.radio);
+    Radio34147.access$4400();
+  }
+}

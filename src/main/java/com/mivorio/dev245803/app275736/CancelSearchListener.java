@@ -1,0 +1,23 @@
+package com.mivorio.dev245803.app275736;
+
+import android.content.DialogInterface;
+
+final class CancelSearchListener implements DialogInterface.OnCancelListener {
+	final Radio34149 radio;
+	
+	CancelSearchListener(Radio34149 radio) {
+		this.radio = radio;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// Does nothing when no lookup is pending. Otherwise the task is cancelled with
+		// interruption and dialog 3 removed.
+		if (radio.trackInfoTask != null) {
+			radio.trackInfoTask.cancel(true);
+			Radio34149.prepareTrackInfo(radio);
+			Radio34149.clearTrackInfoTask(radio);
+			radio.removeDialog(3);
+		}
+	}
+}

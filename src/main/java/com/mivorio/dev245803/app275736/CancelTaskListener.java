@@ -1,0 +1,30 @@
+package com.mivorio.dev245803.app275736;
+
+import android.content.DialogInterface;
+
+final class CancelTaskListener
+  implements DialogInterface.OnCancelListener
+{
+  final Radio34146 radio;
+
+  CancelTaskListener(Radio34146 radio)
+  {
+    this.radio = radio;
+  }
+  
+  /**
+   * Does nothing when no task exists. Otherwise it cancels the task with interruption and closes
+   * dialog 3.
+   */
+  @Override
+  public final void onCancel(DialogInterface dialog)
+  {
+    if (this.radio.currentTask != null)
+    {
+      this.radio.currentTask.cancel(true);
+      Radio34146.access$5000(this.radio);
+      Radio34146.access$4200(this.radio);
+      this.radio.removeDialog(3);
+    }
+  }
+}

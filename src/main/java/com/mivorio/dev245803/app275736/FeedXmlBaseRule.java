@@ -1,0 +1,29 @@
+package com.mivorio.dev245803.app275736;
+
+import com.a.a.a.a;
+import com.a.a.a.c;
+
+final class FeedXmlBaseRule extends a {
+
+	final AtomFeedParser owner;
+
+	FeedXmlBaseRule(AtomFeedParser owner, c type, String pattern,
+			String... namespaces) {
+		super(type, pattern, namespaces);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void a(int what, String value, Object entry) {
+		// Only attribute index 0 is used. A null value leaves feed_xmlbase unchanged.
+		switch (what) {
+		case 0:
+			if (value != null) {
+				((RssEntry) entry).setField("feed_xmlbase", value);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

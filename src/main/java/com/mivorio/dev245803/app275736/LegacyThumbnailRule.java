@@ -1,0 +1,23 @@
+package com.mivorio.dev245803.app275736;
+
+import com.a.a.a.a;
+import com.a.a.a.c;
+
+final class LegacyThumbnailRule extends a {
+
+	final FeedRules owner;
+
+	LegacyThumbnailRule(FeedRules owner, c type, String pattern,
+			String... namespaces) {
+		super(type, pattern, namespaces);
+		this.owner = owner;
+	}
+
+	/**
+	 * Handles the namespace spelled without a trailing slash, and overwrites thumb.
+	 */
+	@Override
+	public final void a(int what, String value, Object entry) {
+		((RssEntry) entry).setField("thumb", value);
+	}
+}

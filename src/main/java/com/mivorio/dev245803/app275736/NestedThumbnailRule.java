@@ -1,0 +1,24 @@
+package com.mivorio.dev245803.app275736;
+
+import com.a.a.a.a;
+import com.a.a.a.c;
+
+final class NestedThumbnailRule extends a {
+
+	final FeedRules owner;
+
+	NestedThumbnailRule(FeedRules owner, c type, String pattern,
+			String... namespaces) {
+		super(type, pattern, namespaces);
+		this.owner = owner;
+	}
+
+	/**
+	 * Handles a thumbnail nested in media:content, and overwrites thumb.
+	 */
+	@Override
+	public final void a(int what, String value,
+			Object entry) {
+		((RssEntry) entry).setField("thumb", value);
+	}
+}

@@ -1,0 +1,63 @@
+package com.mivorio.dev245803.app275736;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaylistServiceConnection implements ServiceConnection {
+	final Radio34146 radio;
+
+	PlaylistServiceConnection(Radio34146 container) {
+		radio = container;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder service) {
+		// The binder must be a ServiceBinder, otherwise this cast throws.
+		radio.audioService = (AudioService) ((ServiceBinder) service)
+				.getService();
+		radio.serviceBound = true;
+
+		radio.isDebug();
+
+		radio.buildSeekBar();
+		// Playback resumes only from Paused and only when shouldResume allows it.
+		if (radio.audioService != null
+				&& radio.shouldResume()
+				&& radio.audioService.getState() == PlaybackState.Paused) {
+			radio.startPlayback();
+		}
+
+        // keep the service's playlist when it already holds the same one
+        if (radio.playlist != null && radio.audioService != null) {
+	        Playlist localPlaylist = radio.audioService.getPlaylist();
+	        // When the service already holds a matching non-empty playlist, the activity and
+	        // adapter adopt that instance. A non-empty playlist that does not match is left
+	        // unchanged on both sides.
+	        if ((localPlaylist != null) && (localPlaylist.getCount() != 0)) {
+		        if (radio.playlist.matches(localPlaylist)) {
+			        radio.playlist = localPlaylist;
+			        radio.audioService.preparePlaylist();
+			        radio.audioService.setCacheEnabled(radio.isCacheEnabled());
+			        radio.isCacheEnabled();
+			        PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) radio.getListAdapter();
+			        if (localPlaylistAdapter != null) {
+				        localPlaylistAdapter.setPlaylist(localPlaylist);
+			        }
+		        }
+	        } else {
+		        // A null or empty service playlist is replaced by the activity's playlist.
+		        radio.audioService.setPlaylist(radio.playlist);
+		        radio.audioService.preparePlaylist();
+		        radio.audioService.setCacheEnabled(radio.isCacheEnabled());
+	        }
+	        radio.isCacheEnabled();
+        }
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		// Only the flag is cleared. audioService still holds its reference.
+		radio.serviceBound = false;
+	}
+}

@@ -1,0 +1,57 @@
+package com.mivorio.dev245803.app275736;
+
+final class ProgressUpdater2
+  implements Runnable
+{
+	final Radio34147 radio;
+
+	ProgressUpdater2(Radio34147 radio)
+	  {
+	    this.radio = radio;
+	  }
+	  
+  /**
+   * Updates the position, then reposts itself every 1000 ms only while playing, so pausing or
+   * stopping ends the loop.
+   */
+  @Override
+  public final void run()
+  {
+    if (this.radio.audioService != null)
+    {
+      if (this.radio.seekBar != null)
+      {
+        int position = this.radio.audioService.getPosition();
+        // -1 means there is no position, and the time text falls back to "0:00".
+        if (position != -1)
+        {
+          this.radio.seekBar.setProgress(position);
+          Radio34147.access$5600(this.radio, Radio34147.access$2800(position));
+        }
+        else
+        {
+          this.radio.seekBar.setProgress(position);
+          Radio34147.access$5600(this.radio, "0:00");
+        }
+        if (this.radio.audioService.isPlaying()) {
+          this.radio.seekBar.postDelayed(this.radio.positionUpdater, 1000L);
+        }
+      }
+      else
+      {
+        // Without a seek bar, only the time text is updated and the repost goes through
+        // timeCurrentView.
+        Radio34147.access$3700();
+        int position = this.radio.audioService.getPosition();
+        if (position != -1) {
+          Radio34147.access$5600(this.radio, Radio34147.access$2800(position));
+        } else {
+          Radio34147.access$5600(this.radio, "0:00");
+        }
+        if (this.radio.audioService.isPlaying()) {
+          this.radio.timeCurrentView.postDelayed(this.radio.positionUpdater, 1000L);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.mivorio.dev245803.app275736;
+
+/**
+ * Shows track info from the item's title and description only, blanking every field the lookups
+ * fill.
+ */
+final class ShowTrackInfoTask implements Runnable {
+	final Radio34149 radio;
+	final AudioItem item;
+	
+	ShowTrackInfoTask(Radio34149 radio, AudioItem item) {
+		this.radio = radio;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		radio.removeDialog(3);
+		Radio34149.clearTrackInfoTask(radio);
+		// Unlike the callbacks, prepareTrackInfo runs here before the fields are set.
+		Radio34149.prepareTrackInfo(radio);
+		radio.trackInfoTitle = item.getTitle();
+		radio.trackInfoArtist = "";
+		radio.trackInfoAlbum = "";
+		radio.trackInfoYear = "";
+		radio.trackInfoShoutcast = "";
+		radio.trackInfoDescription = item.getDescription();
+		Radio34149.updateTrackInfoViews(radio);
+		radio.showingTrackInfo = true;
+		radio.showDialog(2);
+		return;
+	}
+}

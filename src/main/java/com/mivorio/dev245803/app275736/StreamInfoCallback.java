@@ -1,0 +1,53 @@
+package com.mivorio.dev245803.app275736;
+
+final class StreamInfoCallback
+  implements StreamInfoListener
+{
+  final Radio34147 radio;
+  final AudioItem item;
+
+  StreamInfoCallback(Radio34147 radio, AudioItem item)
+  {
+    this.radio = radio;
+    this.item = item;
+  }
+  
+  /**
+   * Builds the title and the stream summary from the stream info. StreamInfo.empty() is handled
+   * like null.
+   */
+  @Override
+  public final void onStreamInfo(StreamInfo info)
+  {
+    this.radio.removeDialog(3);
+    Radio34147.access$4200(this.radio);
+    if ((info != null) && (info != StreamInfo.empty()))
+    {
+      String separator = System.getProperty("line.separator");
+      if (info.getSongTitle().length() > 0) {
+        // The song title goes after a blank line, e.g. "Item" + sep + sep + "Song".
+        this.radio.trackInfoTitle = (this.item.getTitle() + separator + separator + info.getSongTitle());
+      } else {
+        this.radio.trackInfoTitle = this.item.getTitle();
+      }
+      // Any nonzero status reads as online.
+      String status = info.getStatus() != 0 ? "Status: online" : "Status: offline";
+      // Produces lines such as "Current Listeners: 5 (3 unique)" and "Bitrate: 128".
+      this.radio.trackInfoShoutcast = status + separator + "Current Listeners: " + info.getCurrentListeners() + " (" + info.getUniqueListeners() + " unique)" + separator + "Peak Listeners: " + info.getPeakListeners() + separator + "Max Listeners: " + info.getMaxListeners() + separator + "Bitrate: " + info.getBitrate();
+    }
+    else
+    {
+      this.radio.trackInfoTitle = this.item.getTitle();
+      this.radio.trackInfoShoutcast = "";
+    }
+    // Stream items have no artist, album or year, so these are always cleared.
+    this.radio.trackInfoArtist = "";
+    this.radio.trackInfoAlbum = "";
+    this.radio.trackInfoYear = "";
+    this.radio.trackInfoDescription = this.item.getDescription();
+    Radio34147.access$4600(this.radio);
+    this.radio.showingTrackInfo = true;
+    Radio34147.access$5000(this.radio);
+    this.radio.showDialog(2);
+  }
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev245803.app275736;
+
+import com.a.a.a.a;
+import com.a.a.a.c;
+
+final class ThumbnailRule extends a {
+
+	final FeedRules owner;
+
+	ThumbnailRule(FeedRules owner, c type, String pattern,
+			String... namespaces) {
+		super(type, pattern, namespaces);
+		this.owner = owner;
+	}
+
+	/**
+	 * Overwrites thumb with the value, replacing any earlier thumbnail.
+	 */
+	@Override
+	public final void a(int what, String value, Object entry) {
+		((RssEntry) entry).setField("thumb", value);
+	}
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev245803.app275736;
+
+// Stream track details callback - handles track information
+final class TrackDetailsHandler implements TrackDetailsListener {
+  final AudioService service;
+
+  TrackDetailsHandler(AudioService service) {
+    this.service = service;
+  }
+
+  @Override
+  public void onTrackDetails(TrackDetails details) {
+    // none() is compared by identity as the empty result. Only real details replace the URL and
+    // restart playback.
+    if (details != null && details != TrackDetails.none()) {
+      AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
+      builder.url = details.getStreamUrl();
+      service.currentItem = builder.build();
+      service.startPlayback(service.createPlaybackItem());
+      service.updateNotification();
+    }
+    
+    // Runs on every outcome, including null details.
+    service.onTrackDetailsFinished();
+  }
+}

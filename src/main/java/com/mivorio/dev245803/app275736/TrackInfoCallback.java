@@ -1,0 +1,45 @@
+package com.mivorio.dev245803.app275736;
+
+final class TrackInfoCallback
+  implements TrackDetailsListener
+{
+  final Radio34146 radio;
+  final AudioItem item;
+
+  TrackInfoCallback(Radio34146 radio, AudioItem item)
+  {
+    this.radio = radio;
+    this.item = item;
+  }
+  
+  /**
+   * Fills every track info field, then shows dialog 2. A null result clears artist, album and
+   * year, so nothing from the previous item carries over.
+   */
+  @Override
+  public final void onTrackInfo(TrackDetails details)
+  {
+    this.radio.removeDialog(3);
+    Radio34146.access$4200(this.radio);
+    this.radio.trackInfoTitle = this.item.getTitle();
+    if (details != null)
+    {
+      this.radio.trackInfoArtist = details.getArtist();
+      this.radio.trackInfoAlbum = details.getAlbum();
+      this.radio.trackInfoYear = details.getYear();
+    }
+    else
+    {
+      this.radio.trackInfoArtist = "";
+      this.radio.trackInfoAlbum = "";
+      this.radio.trackInfoYear = "";
+    }
+    this.radio.trackInfoShoutcast = "";
+    this.radio.trackInfoDescription = this.item.getDescription();
+    Radio34146.access$4600(this.radio);
+    // Set just before showDialog(2). Both dialog listeners reset it to false.
+    this.radio.showingTrackInfo = true;
+    Radio34146.access$5000(this.radio);
+    this.radio.showDialog(2);
+  }
+}

@@ -1,0 +1,35 @@
+package com.mivorio.dev245803.app275736;
+
+final class TrackInfoUpdater
+  implements Runnable
+{
+  final Radio34146 radio;
+  final AudioItem item;
+
+  TrackInfoUpdater(Radio34146 radio, AudioItem item)
+  {
+    this.radio = radio;
+    this.item = item;
+  }
+  
+  /**
+   * Used when no details are available. Only the title and description come from the item; every
+   * other field is cleared before dialog 2 is shown.
+   */
+  @Override
+  public final void run()
+  {
+    this.radio.removeDialog(3);
+    Radio34146.access$4200(this.radio);
+    Radio34146.access$5000(this.radio);
+    this.radio.trackInfoTitle = this.item.getTitle();
+    this.radio.trackInfoArtist = "";
+    this.radio.trackInfoAlbum = "";
+    this.radio.trackInfoYear = "";
+    this.radio.trackInfoShoutcast = "";
+    this.radio.trackInfoDescription = this.item.getDescription();
+    Radio34146.access$4600(this.radio);
+    this.radio.showingTrackInfo = true;
+    this.radio.showDialog(2);
+  }
+}
