@@ -15,16 +15,16 @@ import java.util.ArrayList;
 /**
  * Background service that owns the audio cache map, starts the downloader, loader and saver
  * services, and turns their result broadcasts into AudioCache broadcasts. It also implements
- * SharePreparer by delegating to the map.
+ * AudioCacheStore by delegating to the map.
  */
-public class AudioCacheService extends Service implements SharePreparer {
+public class AudioCacheService extends Service implements AudioCacheStore {
 
 
     private final Handler handler = new Handler();
 
 
     //cache data
-    SharePreparer cache;
+    AudioCacheStore cache;
     AudioCacheListener listener;
     boolean saving, loading;
     /**
@@ -366,7 +366,7 @@ public class AudioCacheService extends Service implements SharePreparer {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new AudioCacheBinder(this);
+        return new ServiceBinder(this);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class AudioCacheService extends Service implements SharePreparer {
         if(cache != null)
             cache.setListener(null);
         
-        // After this, every SharePreparer method returns its fallback: "", NONE, CacheItem.empty()
+        // After this, every AudioCacheStore method returns its fallback: "", NONE, CacheItem.empty()
         // or false.
         cache = null;
     }

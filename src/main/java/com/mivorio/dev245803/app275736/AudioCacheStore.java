@@ -6,18 +6,18 @@ public interface AudioCacheStore {
      * Every entry is keyed by the audio URL string.
      */
     CacheItem getItem(String url);
-    String getDirectory();
-    void addListener(AudioCacheListener listener);
-    void setProgress(String url, int progress);
-    void setProgress(String url, int progress, CacheState state);
-    void setState(String url, CacheState state);
-    void setPath(String url, String path);
-    void setLoading(String url, boolean loading);
-    boolean exists(String url);
-    boolean isLoading(String url);
-    CacheState getState(String url);
-    String getPath(String url);
+    String getCacheDirectory();
+    void setListener(AudioCacheListener listener);
+    void setItemProgress(String url, int progress);
+    void setItemProgress(String url, int progress, CacheState state);
+    void setItemStatus(String url, CacheState state);
+    void setItemPath(String url, String path);
+    void setItemFlag(String url, boolean cached);
+    boolean containsItem(String url);
+    boolean hasCachedFile(String url);
+    CacheState getItemStatus(String url);
+    String getItemPath(String url);
     String getTempPath(String url);
-    String getLocalPath(String url);
+    String allocatePath(String url);
 
 }

@@ -3,9 +3,9 @@ package com.mivorio.dev245803.app275736;
 final class CacheReceiverForwarder implements AudioCacheListener
 {
 
-    final AudioCacheService.AudioCacheLoaderReceiver receiver;
+    final AudioCacheLoaderReceiver receiver;
 
-    CacheReceiverForwarder(AudioCacheService.AudioCacheLoaderReceiver loaderReceiver)
+    CacheReceiverForwarder(AudioCacheLoaderReceiver loaderReceiver)
     {
         receiver = loaderReceiver;
     }

@@ -1,6 +1,6 @@
 package com.mivorio.dev245803.app275736;
 
-final class DeleteCallback implements DeleteListener {
+final class DeleteCallback implements FileDeleteListener {
 
     final AudioCacheService service;
     final String fileName;
@@ -13,12 +13,12 @@ final class DeleteCallback implements DeleteListener {
     }
 
     @Override
-    public void onDeleted(boolean wasDeleted) {
-        // On success the entry is marked not loading and READY before the deletion is broadcast.
+    public void onFileDeleted(boolean wasDeleted) {
+        // On success the entry is marked not cached and READY before the deletion is broadcast.
         // On failure, only an error is broadcast.
         if (wasDeleted) {
-            service.cache.setLoading(fileName, false);
-            service.cache.setState(fileName, CacheState.READY);
+            service.cache.setItemFlag(fileName, false);
+            service.cache.setItemStatus(fileName, CacheState.READY);
             service.broadcastDeleted(fileName, path);
         } else {
             service.broadcastErrorMessage(fileName, "Unable to delete file: '" + path + "'");
