@@ -263,7 +263,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         }
         else if(status == CacheState.DOWNLOADING)
         {
-            Intent intent = new Intent("com.mivorio.dev245803.app275736.FileDownloader.action.CANCEL");
+            Intent intent = new Intent(FileDownloader.ACTION_CANCEL, null, this, FileDownloader.class);
             intent.putExtra(AudioCacheService.EXTRA_FROM_URI, url);
             startService(intent);
         }

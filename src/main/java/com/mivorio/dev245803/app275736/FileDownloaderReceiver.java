@@ -89,7 +89,7 @@ public class FileDownloaderReceiver extends BroadcastReceiver {
             // A message is required for the first broadcast; without one the generic error goes
             // out, with an empty EXTRA_FILE.
             if(!TextUtils.isEmpty(message))
-                service.broadcastFileError(message);
+                service.broadcastErrorMessage(from_uri, message);
             else
                 service.broadcastError();
         }
