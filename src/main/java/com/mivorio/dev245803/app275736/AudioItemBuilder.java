@@ -15,9 +15,12 @@ public final class AudioItemBuilder {
     String album;
     String artUrl;
     int position;
+    String description;
+    TrackType trackType;
+    String year;
 
     /**
-     * Defaults avoid nulls: empty strings, URI type and position 0.
+     * Defaults avoid nulls: empty strings, URI type, STREAM track type and position 0.
      */
     public AudioItemBuilder() {
         title = "";
@@ -28,6 +31,9 @@ public final class AudioItemBuilder {
         album = "";
         artUrl = "";
         position = 0;
+        description = "";
+        trackType = TrackType.STREAM;
+        year = "";
     }
 
     /**
@@ -42,6 +48,9 @@ public final class AudioItemBuilder {
         album = item.album;
         artUrl = item.artUrl;
         position = item.position;
+        description = item.description;
+        trackType = item.trackType;
+        year = item.year;
     }
 
     public final AudioItem build() {
