@@ -224,10 +224,10 @@ public class Radio34146_PlaylistManager extends IntentService {
 				// count toward the playlist's age.
 				long now = System.currentTimeMillis();
 
-				mPlaylistSerializer.load(this, filename);
+				mPlaylistSerializer.readHeader(this, filename);
 
 				if (!mPlaylistSerializer.isCancelled()) {
-					if (!mPlaylistSerializer.isFailed()) {
+					if (!mPlaylistSerializer.hasFailed()) {
 
 						if (BuildConfig.DEBUG) {
 							Log.w(Radio34146_PlaylistManager.class
@@ -252,7 +252,7 @@ public class Radio34146_PlaylistManager extends IntentService {
 							// as not loaded with status STALE.
 							setStatus(PlaylistStatus.STALE);
 						} else {
-							loadedPlaylist = mPlaylistSerializer.getPlaylist(this);
+							loadedPlaylist = mPlaylistSerializer.readPlaylist(this);
 							if (BuildConfig.DEBUG) {
 								Log.w(Radio34146_PlaylistManager.class.getSimpleName(),
 										"playlist ID = " + loadedPlaylist.getId());
@@ -332,7 +332,7 @@ public class Radio34146_PlaylistManager extends IntentService {
 					// 0, and 0 names no resource.
 					expandedPlaylist = mPlaylistBuilder.setTitle(
 							playlist.getTitle()).setDescription(playlist.getDescription())
-							.setOptions(playlist.getOptions()).setExtras(playlist.getExtras())
+							.setPlaylistMode(playlist.getPlaylistMode()).setRepeatMode(playlist.getRepeatMode())
 							.addTracks(files, titles, descriptions, trackTypes).build();
 
 					if (BuildConfig.DEBUG) {
@@ -408,7 +408,7 @@ public class Radio34146_PlaylistManager extends IntentService {
 
 		if (mPlaylistSerializer != null) {
 			try {
-				mPlaylistSerializer.save(this, filename);
+				mPlaylistSerializer.writePlaylist(this, filename);
 
 				// SAVED is set before broadcasting, so a receiver that calls getStatus() already
 				// sees the finished state.

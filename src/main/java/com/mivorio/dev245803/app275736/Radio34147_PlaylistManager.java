@@ -39,7 +39,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 					// example, with the one-day default of 86400000 and a timestamp 90000000 ms
 					// old, the playlist counts as stale. A negative age, meaning a timestamp in
 					// the future, is also stale.
-					long playlistAgeMS = now -serializer.timestamp;
+					long playlistAgeMS = now -serializer.savedTimeMillis;
 					//Playlist has expired and a max age was specified
 					if(pMaxPlaylistAgeMS > 0 && 
 							(playlistAgeMS < 0 || playlistAgeMS > pMaxPlaylistAgeMS)){
@@ -105,7 +105,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 		if(status != PlaylistStatus.SAVING){
 			//Cancel serializer asap
 			if(serializer != null && (serializer.isPending() || serializer.isRunning())){
-				serializer.state = CancelState.CANCELLED;
+				serializer.state = TaskState.CANCELLED;
 			}
 		}
 		//Cancel expander asap
@@ -253,7 +253,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 			
 			//Cancel serializer asap
 			if(serializer != null){
-				serializer.state = CancelState.CANCELLED;
+				serializer.state = TaskState.CANCELLED;
 			}
 			//Cancel expander asap
 			if(builder != null) builder.cancel();
@@ -363,10 +363,10 @@ public class Radio34147_PlaylistManager extends IntentService {
 					String[] pTrackTypes = resources.getStringArray(pTrackTypesResId);
 					
 					expandedPlaylist = builder.setTitle(pPlaylistTemplate.getTitle())
-						 .setShuffleMode(pPlaylistTemplate.getShuffleMode())
+						 .setPlaylistMode(pPlaylistTemplate.getPlaylistMode())
 						 .setDescription(pPlaylistTemplate.getDescription())
 						 .setRepeatMode(pPlaylistTemplate.getRepeatMode())
-						 .setTracks(pFiles, pTitles, pDescriptions, pTrackTypes)
+						 .addTracks(pFiles, pTitles, pDescriptions, pTrackTypes)
 						 .build();
 				}
 			}

@@ -51,7 +51,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 				serializer != null &&
 				(serializer.isPending() || serializer.isRunning())) {
 			
-			serializer.state = CancelState.CANCELLED;
+			serializer.state = TaskState.CANCELLED;
 		}
 		
 		if (builder != null &&
@@ -198,10 +198,10 @@ public class Radio34149_PlaylistManager extends IntentService {
 								trackTypes = res.getStringArray(trackTypesResID);
 						
 								playlist = builder.
-										setName(requestedPlaylist.getName()).
-										setType(requestedPlaylist.getType()).
-										setPosition(requestedPlaylist.getPosition()).
-										setMode(requestedPlaylist.getMode()).
+										setTitle(requestedPlaylist.getTitle()).
+										setCreateMode(requestedPlaylist.getCreateMode()).
+										setCurrentTrack(requestedPlaylist.getCurrentTrackIndex()).
+										setPlaylistMode(requestedPlaylist.getPlaylistMode()).
 										addTracks(files, titles, descriptions, trackTypes).
 										build();
 								
@@ -211,7 +211,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 								msg = "mPlaylistBuilder ID = "
 										+ builder.getId();
 								
-								msg = "expandedPlaylist ID = " + playlist.getId()
+								msg = "expandedPlaylist ID = " + (playlist == null ? null : playlist.getId())
 										+ ", activityClassName = " + requestedPlaylist.getActivityClassName();
 							}
 						}
@@ -287,7 +287,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 				
 				if (serializer != null) {
 					
-					serializer.state = CancelState.CANCELLED;
+					serializer.state = TaskState.CANCELLED;
 				}
 				
 				if (builder != null) {
@@ -351,7 +351,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 				// Taken before open() so the age is measured from when the request started.
 				long now = System.currentTimeMillis();
 				
-				serializer.open(this, filename);
+				serializer.readHeader(this, filename);
 				
 				// On cancel or failure the status is left unchanged and null is returned.
 				if (!serializer.isCancelled() &&
@@ -360,7 +360,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 					msg = "mPlaylistSerializer ID = "
 							+ serializer.id;
 							
-					long ageOfLastSave = now - serializer.timestamp;
+					long ageOfLastSave = now - serializer.savedTimeMillis;
 					
 					// A max age of zero or less turns the check off. Example: max 86,400,000 ms,
 					// saved 25 hours ago, age 90,000,000 ms, so STALE. A negative age means the
@@ -381,7 +381,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 						
 						loadedPlaylist = serializer.readPlaylist(this);
 						
-						msg = "playlist ID = " + loadedPlaylist.getId();
+						msg = "playlist ID = " + (loadedPlaylist == null ? null : loadedPlaylist.getId());
 						
 						// Deemed fresh
 						
@@ -481,7 +481,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 			
 			try {
 				
-				serializer.save(this, filename);
+				serializer.writePlaylist(this, filename);
 				
 				setStatus(PlaylistStatus.SAVED);
 				
