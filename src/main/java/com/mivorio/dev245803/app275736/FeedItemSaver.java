@@ -23,9 +23,9 @@ import org.jsoup.nodes.Document;
  */
 final class FeedItemSaver extends a {
 
-	final FeedParser parser;
+	final FeedParserRegistry parser;
 
-	FeedItemSaver(FeedParser parser, c type, String pattern,
+	FeedItemSaver(FeedParserRegistry parser, c type, String pattern,
 			String... namespaces) {
 		super(type, pattern, namespaces);
 		this.parser = parser;
@@ -85,7 +85,7 @@ final class FeedItemSaver extends a {
 		}
 
 		// use the larger image size
-		if (entry.isFeed && entry.thumb.contains("/192x/")) {
+		if (entry.isFeed && entry.thumb != null && entry.thumb.contains("/192x/")) {
 			String mediaLink = entry.thumb.replace("/192x/", "/736x/");
 			if (mediaLink != null && !mediaLink.equals("")) {
 				entry.mediaLink = mediaLink;
@@ -138,7 +138,7 @@ final class FeedItemSaver extends a {
 				opts.inJustDecodeBounds = true;
 				// This first pass reads only the bounds and consumes the stream, so the URL is
 				// fetched a second time below for the pixels.
-				BitmapFactory.decodeStream(new SkipSafeStream(bis), null,
+				BitmapFactory.decodeStream(new SkipSafeInputStream(bis), null,
 						opts);
 				// A -1 bound means the header could not be read, so the image is decoded at full
 				// size.
@@ -170,7 +170,7 @@ final class FeedItemSaver extends a {
 				url = new URL(entry.thumb);
 				is = (InputStream) url.getContent();
 				bis = new BufferedInputStream(is, 4096);
-				bitmap = BitmapFactory.decodeStream(new SkipSafeStream(bis),
+				bitmap = BitmapFactory.decodeStream(new SkipSafeInputStream(bis),
 						null, opts);
 				// A failed decode blanks thumb, but the row is still inserted.
 				if (bitmap == null) {

@@ -55,9 +55,9 @@ abstract class FeedRules {
 				"href"));
 
 		// Both image/url and a bare image element write thumb.
-		FeedParser.addFieldRule(rules, "thumb", getItemPath()
+		FeedParserRegistry.addFieldRule(rules, "thumb", getItemPath()
 				+ "/image/url");
-		FeedParser.addFieldRule(rules, "thumb", getItemPath() + "/image");
+		FeedParserRegistry.addFieldRule(rules, "thumb", getItemPath() + "/image");
 
 		// The group thumbnail rule is added only on request.
 		if (checkForGroupThumbnail) {
@@ -79,9 +79,9 @@ abstract class FeedRules {
 				getGroupPath()
 						+ "/[http://search.yahoo.com/mrss/]content",
 				"url", "[http://gdata.youtube.com/schemas/2007]format"));
-		FeedParser.addFieldRule(rules, "updated", getGroupPath()
+		FeedParserRegistry.addFieldRule(rules, "updated", getGroupPath()
 				+ "/[http://gdata.youtube.com/schemas/2007]uploaded");
-		FeedParser.addFieldRule(rules, "description", getGroupPath()
+		FeedParserRegistry.addFieldRule(rules, "description", getGroupPath()
 				+ "/[http://search.yahoo.com/mrss/]description");
 	}
 

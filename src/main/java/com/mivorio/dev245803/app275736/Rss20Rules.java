@@ -35,7 +35,7 @@ public final class Rss20Rules extends FeedRules {
 	public final void addExtraRules(ArrayList<a> rules) {
 		// The channel image URL goes to channel_image, which later serves as the last thumbnail
 		// fallback.
-		FeedParser.addFieldRule(rules, "channel_image",
+		FeedParserRegistry.addFieldRule(rules, "channel_image",
 				"/rss/channel/image/url");
 		String messageA = "RSS20Entries addExtraRules: " + includeMediaContent;
 		// The media:content rule is added only when enabled, and it reads the url and type

@@ -46,7 +46,7 @@ public class RssService extends IntentService {
 	private long channelId = -1;
 	private String url = "";
 	private WeakReference handlerRef = null;
-	private FeedStreamSink feedSink = null;
+	private RssEntry feedSink = null;
 	private FeedParserRegistry parserRegistry = new FeedParserRegistry();
 	
 	// Post an error message to the main thread for display
@@ -75,6 +75,7 @@ public class RssService extends IntentService {
 			sCurrentParser.a();
 			sCurrentParser = null;
 		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -109,11 +110,12 @@ public class RssService extends IntentService {
 			// Must stay balanced with the decrement after the fetch, or FEED_PROCESSED is never
 			// sent again.
 			sActiveRequests++;
+			try {
 			
 			a_2 prevParser = sCurrentParser;
 			if (flickrActivity) {
 				ContentResolver resolver = getContentResolver();
-				feedSink = new FeedStreamSink(resolver, channelId, true, false);
+				feedSink = new RssEntry(resolver, channelId, true, false);
 				// Flickr requests use the bare package name as user agent; other feeds use a
 				// Mozilla-prefixed one.
 				System.setProperty("httpclient.useragent", "com.mivorio.dev245803.app275736");
@@ -142,7 +144,7 @@ public class RssService extends IntentService {
 						FeedParserRegistry registry = parserRegistry;
 						ArrayList<com.a.a.a.b> parserList = new ArrayList<com.a.a.a.b>();
 						// Flickr feeds always get just the RSS parser, with media support on.
-						registry.addParser(parserList, new RssFeedParser(true), true, false, false);
+						registry.addParser(parserList, new Rss20Rules(true), true, false, false);
 						parsers = parserList.toArray(new com.a.a.a.b[parserList.size()]);
 						sCurrentParser = new a_2(parsers);
 						sCurrentParser.a(pushbackStream, feedSink);
@@ -176,7 +178,7 @@ public class RssService extends IntentService {
 						}
 					}
 				}
-				feedSink = new FeedStreamSink(resolver, channelId, mediaSupport || youTubeFeed, isPinterestFeed);
+				feedSink = new RssEntry(resolver, channelId, mediaSupport || youTubeFeed, isPinterestFeed);
 				System.setProperty("httpclient.useragent", "Mozilla/5.0 (com.mivorio.dev245803.app275736)");
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpParams params = httpclient.getParams();
@@ -195,7 +197,7 @@ public class RssService extends IntentService {
 				      stream = new GZIPInputStream(stream);
 				    }
 					try {
-						ContentStreamWrapper wrapper = new ContentStreamWrapper(stream);
+						SkipSafeInputStream wrapper = new SkipSafeInputStream(stream);
 						// The pushback buffer must hold at least the 1024-byte peek below, or
 						// unread throws IOException.
 						pushbackStream = new PushbackInputStream(wrapper, 1024);
@@ -242,7 +244,7 @@ public class RssService extends IntentService {
 							registry.addParser(parserList, new RdfItemParser(), mediaSupport, youTubeFeed, true);
 						}
 						if (bRSS) {
-							registry.addParser(parserList, new RssFeedParser(mediaSupport), mediaSupport, youTubeFeed, true);
+							registry.addParser(parserList, new Rss20Rules(mediaSupport), mediaSupport, youTubeFeed, true);
 						}
 						if (bRAtom) {
 							registry.addParser(parserList, new AtomFeedParser(), mediaSupport, youTubeFeed, true);
@@ -273,7 +275,7 @@ public class RssService extends IntentService {
 					postError("Invalid URL unable to process data.");
 				}
 			}
-			// Reached only when the fetch ends normally or in one of the caught exceptions.
+			} finally {
 			sActiveRequests--;
 			// Only announce completion once no other requests are pending.
 			if (sActiveRequests == 0) {
@@ -288,6 +290,7 @@ public class RssService extends IntentService {
 			// parser.
 			if (sCurrentParser != null) {
 				sCurrentParser = null;
+			}
 			}
 		}
 	}
