@@ -58,20 +58,20 @@ public final class RssEntry {
 		if (field == "title") {
 			this.title = value;
 		} else if (field == "link") {
-			if (value.startsWith("/"))
+			if (value != null && value.startsWith("/"))
 				value = value.substring(1);
 			if (value != null)
-				if ((this.baseUrl.equals("")) || (value.indexOf("http://") != -1))
+				if ((this.baseUrl.equals("")) || (value.indexOf("http://") != -1) || (value.indexOf("https://") != -1))
 					this.link = value;
 				else
 					this.link = (baseUrl + "/" + value);
 			this.link = this.link.replaceAll("\000", "");
 			this.link = this.link.trim();
 		} else if (field == "media_link") {
-			if (value.startsWith("/"))
+			if (value != null && value.startsWith("/"))
 				value = value.substring(1);
 			if (value != null)
-				if ((this.baseUrl.equals("")) || (value.indexOf("http://") != -1))
+				if ((this.baseUrl.equals("")) || (value.indexOf("http://") != -1) || (value.indexOf("https://") != -1))
 					this.mediaLink = value;
 				else
 					this.mediaLink = (baseUrl + "/" + value);
