@@ -14,7 +14,7 @@ import android.widget.TextView;
  * still works.
  */
 final class DialogFactory {
-  static AlertDialog createAboutDialog(Context context) {
+  static AlertDialog createDialog(Context context) {
     String title = String.format("About %s", context.getString(R.string.app_name));
     // The same themed context inflates the view and builds the dialog, so both use the AboutDialog
     // style.
