@@ -80,7 +80,7 @@ public class Website152983 extends SherlockActivity {
                 
         // Set up the theme
         if (themeId == -1)
-        	themeId = ActivityHelper.getThemeId(this);
+        	themeId = ActivityHelper.getThemeIndex(this);
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -240,7 +240,7 @@ public class Website152983 extends SherlockActivity {
     @Override
     protected void onPause() {
     	AnalyticsHelper.dispatchPending();
-    	AnalyticsHelper.trackPause(this);
+    	AnalyticsHelper.activityPaused(this);
        	super.onPause();
        	// The WebView is paused after the activity, and cookie sync stops while in the background;
        	// onResume reverses both.
@@ -259,11 +259,12 @@ public class Website152983 extends SherlockActivity {
       super.onResume();
       this.invokeWebViewMethod("onResume");
       CookieSyncManager.getInstance().startSync();
-      AnalyticsHelper.trackResume(this);
+      AnalyticsHelper.activityResumed(this);
     } 
      
 	@Override
     protected void onSaveInstanceState(Bundle state){
+    	super.onSaveInstanceState(state);
     	// This history is what onCreate restores when no navigation page is given.
     	webView.saveState(state); 
     }
@@ -271,7 +272,7 @@ public class Website152983 extends SherlockActivity {
     @Override
     protected void onStart() {
        super.onStart();
-       AnalyticsHelper.trackStart(this);
+       AnalyticsHelper.activityStarted(this);
        // The action bar theme is reapplied on every start, not only at creation.
        ActivityHelper.applyActionBarTheme(getSupportActionBar(), themeId);
     }
@@ -279,6 +280,6 @@ public class Website152983 extends SherlockActivity {
     @Override
     protected void onStop() {
     	super.onStop();
-        AnalyticsHelper.trackStop();
+        AnalyticsHelper.stopSession();
     }	
 }
