@@ -55,7 +55,7 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
 
   public long getItemId(int position) {
     // Falls back to a position-based id when the cursor is invalid or the row can't be reached.
-    return this.cursorValid && this.cursor.moveToPosition(position)?(long)this.cursor.getInt(this.idColumn):super.getItemId(position);
+    return this.cursorValid && this.cursor.moveToPosition(position)?(long)this.cursor.getInt(this.idColumn):(long)position;
   }
 
   public int getItemPosition(Object object) {
