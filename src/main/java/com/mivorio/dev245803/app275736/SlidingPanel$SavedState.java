@@ -16,6 +16,11 @@ class SlidingPanel$SavedState extends View.BaseSavedState {
     this.panelState = parcel.readInt();
   }
 
+  SlidingPanel$SavedState(Parcelable superState)
+  {
+    super(superState);
+  }
+
   SlidingPanel$SavedState(Parcel parcel, byte marker)
   {
     this(parcel);
