@@ -78,6 +78,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 
 		scale = 1.0f;
 		zoomDirection = 1;
+		zoomStep = getMaxZoom() / 3f;
 	}
 
 	@Override
