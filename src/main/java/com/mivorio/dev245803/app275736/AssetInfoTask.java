@@ -4,12 +4,14 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * <p>
  *     Read basic track metadata (title, artist, album, etc.) from an asset.
  * </p>
  */
-public final class AssetInfoTask extends AsyncTask implements Cancellable {
+public final class AssetInfoTask extends AsyncTask<AssetFileDescriptor, Void, TrackDetails> implements CancellableTrackInfoTask {
     private TrackDetailsListener listener;
 
     public AssetInfoTask(TrackDetailsListener trackDetailsListener) {
@@ -50,8 +52,13 @@ public final class AssetInfoTask extends AsyncTask implements Cancellable {
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
-                // Released on every path, including failures.
-                retriever.release();
+                // Released on every path, including failures. Since API 29 release() may throw
+                // IOException.
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         
@@ -59,8 +66,8 @@ public final class AssetInfoTask extends AsyncTask implements Cancellable {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
-        return readDetails((AssetFileDescriptor[])params);
+    protected final TrackDetails doInBackground(AssetFileDescriptor... params) {
+        return readDetails(params);
     }
 
     @Override
@@ -70,8 +77,7 @@ public final class AssetInfoTask extends AsyncTask implements Cancellable {
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
-        TrackDetails trackDetails = (TrackDetails)result;
+    protected final void onPostExecute(TrackDetails trackDetails) {
         
         // Checked again, because cancellation can arrive after the background work has finished.
         if (!isCancelled())
