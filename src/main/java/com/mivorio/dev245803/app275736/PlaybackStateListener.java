@@ -33,7 +33,7 @@ final class PlaybackStateListener implements StreamInfoListener {
                 }
                 // Polling interval: the Wi-Fi delay when connected over Wi-Fi, otherwise the
                 // mobile delay.
-                long delay = ConnectivityHelper.isWifiConnected(service)
+                long delay = NetworkUtils.isOnWifi(service)
                         ? AudioService.WIFI_STREAM_INFO_DELAY : AudioService.MOBILE_STREAM_INFO_DELAY;
                 // currentItem is non-null here, since it was built above if it was missing.
                 service.scheduleStreamInfo(service.currentItem.getTitle(), delay);
@@ -41,6 +41,6 @@ final class PlaybackStateListener implements StreamInfoListener {
             }
         }
         if(service.currentStream != null)
-            service.stopTrack(service.currentStream.getUrl());
+            service.stopTrack(service.currentStream.getUri());
     }
 }

@@ -123,7 +123,7 @@ public class SoundboardService extends AudioService
   {
     // Focus is requested only when not already held, and the state changes only if the request
     // succeeds.
-    if ((this.focusState != AudioFocusState.Focused) && (this.focusManager != null) && (this.focusManager.request(3)))
+    if ((this.focusState != AudioFocusState.Focused) && (this.focusManager != null) && (this.focusManager.requestFocus(3)))
       this.focusState = AudioFocusState.Focused;
   }
 

@@ -10,11 +10,12 @@ final class TrackDetailsHandler implements TrackDetailsListener {
 
   @Override
   public void onTrackDetails(TrackDetails details) {
-    // none() is compared by identity as the empty result. Only real details replace the URL and
+    // empty() is compared by identity as the empty result. Only real details replace the URL and
     // restart playback.
-    if (details != null && details != TrackDetails.none()) {
-      AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-      builder.url = details.getStreamUrl();
+    if (details != null && details != TrackDetails.empty()) {
+      AudioItemBuilder builder = service.currentItem == null
+          ? new AudioItemBuilder() : new AudioItemBuilder(service.currentItem);
+      builder.uri = details.getStreamUrl();
       service.currentItem = builder.build();
       service.startPlayback(service.createPlaybackItem());
       service.updateNotification();

@@ -28,9 +28,10 @@ final class UrlResolveHandler implements UrlResolveListener {
     if (resolvedUrl != null && !"".equals(resolvedUrl) && !"unspecified".equalsIgnoreCase(resolvedUrl)) {
       // Playback restarts only when the URL differs from the current item's, so the same URL is
       // not restarted twice.
-      if (service.currentItem == null || !resolvedUrl.equals(service.currentItem.getUrl())) {
-        AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-        builder.url = resolvedUrl;
+      if (service.currentItem == null || !resolvedUrl.equals(service.currentItem.getUri())) {
+        AudioItemBuilder builder = service.currentItem == null
+            ? new AudioItemBuilder() : new AudioItemBuilder(service.currentItem);
+        builder.uri = resolvedUrl;
         service.currentItem = builder.build();
         service.startPlayback(service.createPlaybackItem());
         service.updateNotification();
@@ -38,9 +39,10 @@ final class UrlResolveHandler implements UrlResolveListener {
       service.onStreamUrlResolved();
     } else {
       if (fallbackUrl != null && !"".equals(fallbackUrl) && !"unspecified".equalsIgnoreCase(fallbackUrl)) {
-        if (service.currentItem == null || !fallbackUrl.equals(service.currentItem.getUrl())) {
-          AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
-          builder.url = fallbackUrl;
+        if (service.currentItem == null || !fallbackUrl.equals(service.currentItem.getUri())) {
+          AudioItemBuilder builder = service.currentItem == null
+              ? new AudioItemBuilder() : new AudioItemBuilder(service.currentItem);
+          builder.uri = fallbackUrl;
           service.currentItem = builder.build();
           service.startPlayback(service.createPlaybackItem());
           service.updateNotification();
@@ -61,7 +63,7 @@ final class UrlResolveHandler implements UrlResolveListener {
     service.resetPlayer();
     
     int maxRetries = onWifi ? AudioService.maxRetriesWifi : AudioService.maxRetriesMobile;
-    if (service.retryCount < maxRetries) {
+    if (service.retryCount < maxRetries && service.currentItem != null) {
       // Retries start again from the item's source URL, not from the resolved one set above.
       service.scheduleRetry(service.currentItem.getSourceUrl(), retryDelay);
     }
