@@ -63,7 +63,7 @@ public class DashboardAdapter extends BaseAdapter {
     }
 
     if (iconLoader != null) {
-      iconLoader.release();
+      iconLoader.recycleIcons();
     }
   }
 
@@ -75,7 +75,7 @@ public class DashboardAdapter extends BaseAdapter {
     if (resources == null) {
       return;
     }
-    iconLoader.updateResources(resources);
+    iconLoader.setResources(resources);
   }
 
   public int getCount() {
@@ -121,24 +121,24 @@ public class DashboardAdapter extends BaseAdapter {
           Drawable d;
           lookup: {
             // A cache entry that exists but holds null falls through and queues a fresh load.
-            if(loader.iconCache.contains(position)) {
-              d = loader.iconCache.get(position);
+            if(loader.cache.contains(position)) {
+              d = loader.cache.get(position);
               if (d != null) {
                 break lookup;
               }
-              IconCache cache = loader.iconCache;
+              IconCache cache = loader.cache;
             }
 
             IconRequest request = new IconRequest(loader, (byte)0);
-            request.position = position;
-            request.target = target;
-            loader.pending.add(request);
+            request.iconId = position;
+            request.callback = target;
+            loader.requests.add(request);
             // A Thread can start only once. A finished loader thread is replaced by a new one on
             // the same runner.
             if (loader.thread.getState() == Thread.State.NEW) {
               loader.thread.start();
             } else if (loader.thread.getState() == Thread.State.TERMINATED) {
-              loader.thread = new Thread(loader.runner);
+              loader.thread = new Thread(loader.loaderRunnable);
               loader.thread.start();
             }
             d = null;
