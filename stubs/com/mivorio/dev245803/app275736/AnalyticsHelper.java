@@ -22,5 +22,7 @@ final class AnalyticsHelper {
 
   static void stopSession() {}
 
+  static void restartSession() {}
+
   static void onActivityDestroyed(Activity activity) {}
 }

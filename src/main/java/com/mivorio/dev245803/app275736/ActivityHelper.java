@@ -57,6 +57,15 @@ final class ActivityHelper {
   }
 
   /**
+   * The screen's title as the manifest labels it (the application's label when the screen has
+   * none); the theme does not change it.
+   */
+  static String getTitle(Context context, int themeIndex) {
+    CharSequence title = context instanceof Activity ? ((Activity) context).getTitle() : null;
+    return title != null ? title.toString() : context.getString(R.string.app_name);
+  }
+
+  /**
    * About opens dialog 0, the screen's About dialog. False for items that are not default_options_menu's.
    */
   static boolean handleOptionsItem(Activity activity, MenuItem item) {
