@@ -19,14 +19,12 @@ final class CacheServiceConnection implements ServiceConnection {
 
 		// The cache file name is fixed.
 		radio.audioCacheService.selectCacheFile("Radio34146_cache.dat");
-		radio.isCacheEnabled();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// A disconnect also shuts the cache down.
 		radio.cacheServiceBound = false;
-		radio.shutdownCache();
-		radio.isCacheEnabled();
+		radio.audioCacheService = null;
 	}
 }

@@ -24,11 +24,11 @@ AsyncTask
 	    // false.
 	    if ((this.radio.playlist != null) && (this.radio.audioCacheService != null))
 	    {
-	      boolean downloadEnabled = CacheFlags.isDownloadEnabled();
-	      boolean queueEnabled = CacheFlags.isQueueEnabled();
+	      boolean downloadEnabled = CacheFlags.isCacheCheckEnabled();
+	      boolean queueEnabled = CacheFlags.isAutoDownloadEnabled();
 	      if (this.radio.audioService != null)
 	      {
-	        boolean playingThisPlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+	        boolean playingThisPlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
 	        // When another playlist is playing, currentItem is the empty item, so no entry here
 	        // counts as current.
 	        AudioItem currentItem = playingThisPlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -37,19 +37,19 @@ AsyncTask
 	        // Cancellation is checked before each item, so a cancelled run stops early.
 	        for (int i = 0; (i < count) && (!isCancelled()); i++)
 	        {
-	          AudioItem audioItem = this.radio.playlist.get(i);
+	          AudioItem audioItem = this.radio.playlist.getItem(i);
 	          if (audioItem != null)
 	          {
-	            String url = audioItem.getUrl();
+	            String url = audioItem.getUri();
 	            boolean isCurrent = audioItem.isSameAs(currentItem);
-	            if (this.radio.audioCacheService.hasItem(url))
+	            if (this.radio.audioCacheService.containsItem(url))
 	            {
 	              CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
-	              // A download flag is cleared when downloading is off or access$3100 returns
+	              // A download flag is cleared when downloading is off or isCached returns
 	              // false for the URL.
-	              if ((cacheItem.isDownloading()) && ((!downloadEnabled) || (!Radio34146.access$3100(this.radio, url))))
+	              if ((cacheItem.isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
 	              {
-	                this.radio.audioCacheService.setDownloading(url, false);
+	                this.radio.audioCacheService.setItemFlag(url, false);
 	                changed = true;
 	              }
 	              CacheState state = cacheItem.getState();
@@ -58,15 +58,15 @@ AsyncTask
 	              // changed.
 	              if ((queueEnabled) && (state == CacheState.QUEUED))
 	              {
-	                if ((audioItem.isDownloadable()) && (!audioItem.getLocation().isLocal())) {
-	                  this.radio.audioCacheService.download(audioItem.getUrl(), false, false);
+	                if ((audioItem.isDownloadable()) && (!audioItem.getMediaSource().isLocal())) {
+	                  this.radio.audioCacheService.download(audioItem.getUri(), false, false);
 	                }
 	              }
 	              else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!playingThisPlaylist) || (!isCurrent)))
 	              {
 	                // An item still marked playing or streaming that is not the current one is
 	                // stopped.
-	                this.radio.audioCacheService.setState(url, CacheState.STOPPED);
+	                this.radio.audioCacheService.setItemStatus(url, CacheState.STOPPED);
 	                changed = true;
 	              }
 	            }
@@ -78,18 +78,18 @@ AsyncTask
 	              {
 	                if (this.radio.audioService.isStreaming())
 	                {
-	                  this.radio.audioCacheService.setState(url, CacheState.STREAMING);
+	                  this.radio.audioCacheService.setItemStatus(url, CacheState.STREAMING);
 	                  changed = true;
 	                }
 	                else
 	                {
-	                  this.radio.audioCacheService.setState(url, CacheState.PLAYING);
+	                  this.radio.audioCacheService.setItemStatus(url, CacheState.PLAYING);
 	                  changed = true;
 	                }
 	              }
 	              else if (this.radio.audioService.isPaused())
 	              {
-	                this.radio.audioCacheService.setState(url, CacheState.PAUSED);
+	                this.radio.audioCacheService.setItemStatus(url, CacheState.PAUSED);
 	                changed = true;
 	              }
 	            }
@@ -103,13 +103,13 @@ AsyncTask
 	        changed = false;
 	        for (int i = 0; (i < count) && (!isCancelled()); i++)
 	        {
-	          AudioItem audioItem = this.radio.playlist.get(i);
+	          AudioItem audioItem = this.radio.playlist.getItem(i);
 	          if (audioItem != null)
 	          {
-	            String url = audioItem.getUrl();
-	            if ((this.radio.audioCacheService.hasItem(url)) && (this.radio.audioCacheService.getItem(url).isDownloading()) && ((!downloadEnabled) || (!Radio34146.access$3100(this.radio, url))))
+	            String url = audioItem.getUri();
+	            if ((this.radio.audioCacheService.containsItem(url)) && (this.radio.audioCacheService.getItem(url).isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
 	            {
-	              this.radio.audioCacheService.setDownloading(url, false);
+	              this.radio.audioCacheService.setItemFlag(url, false);
 	              changed = true;
 	            }
 	          }

@@ -22,8 +22,8 @@ final class CancelTaskListener
     if (this.radio.currentTask != null)
     {
       this.radio.currentTask.cancel(true);
-      Radio34146.access$5000(this.radio);
-      Radio34146.access$4200(this.radio);
+      this.radio.trackInfoItem = null;
+      this.radio.currentTask = null;
       this.radio.removeDialog(3);
     }
   }

@@ -18,14 +18,12 @@ final class PlaylistServiceConnection implements ServiceConnection {
 				.getService();
 		radio.serviceBound = true;
 
-		radio.isDebug();
-
-		radio.buildSeekBar();
-		// Playback resumes only from Paused and only when shouldResume allows it.
+		radio.updatePlaybackUi();
+		// A paused track of this playlist shows its time blinking.
 		if (radio.audioService != null
-				&& radio.shouldResume()
+				&& radio.isPlayingThisPlaylist()
 				&& radio.audioService.getState() == PlaybackState.Paused) {
-			radio.startPlayback();
+			radio.playerController.start();
 		}
 
         // keep the service's playlist when it already holds the same one
@@ -34,12 +32,11 @@ final class PlaylistServiceConnection implements ServiceConnection {
 	        // When the service already holds a matching non-empty playlist, the activity and
 	        // adapter adopt that instance. A non-empty playlist that does not match is left
 	        // unchanged on both sides.
-	        if ((localPlaylist != null) && (localPlaylist.getCount() != 0)) {
-		        if (radio.playlist.matches(localPlaylist)) {
+	        if ((localPlaylist != null) && (localPlaylist.size() != 0)) {
+		        if (radio.playlist.isSamePlaylist(localPlaylist)) {
 			        radio.playlist = localPlaylist;
-			        radio.audioService.preparePlaylist();
-			        radio.audioService.setCacheEnabled(radio.isCacheEnabled());
-			        radio.isCacheEnabled();
+			        radio.audioService.syncPlaylist();
+			        radio.audioService.setUseCache(false);
 			        PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) radio.getListAdapter();
 			        if (localPlaylistAdapter != null) {
 				        localPlaylistAdapter.setPlaylist(localPlaylist);
@@ -48,10 +45,9 @@ final class PlaylistServiceConnection implements ServiceConnection {
 	        } else {
 		        // A null or empty service playlist is replaced by the activity's playlist.
 		        radio.audioService.setPlaylist(radio.playlist);
-		        radio.audioService.preparePlaylist();
-		        radio.audioService.setCacheEnabled(radio.isCacheEnabled());
+		        radio.audioService.syncPlaylist();
+		        radio.audioService.setUseCache(false);
 	        }
-	        radio.isCacheEnabled();
         }
 	}
 

@@ -16,10 +16,10 @@ final class ProgressUpdater implements Runnable {
 				// receives -1.
 				if (currentPosition != -1) {
 					radio.seekBar.setProgress(currentPosition);
-					radio.setCurrentTime(radio.getTimeString(currentPosition));
+					radio.setTimeText(TimeFormatter.formatTime(currentPosition));
 				} else {
 					radio.seekBar.setProgress(currentPosition);
-					radio.setCurrentTime("0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					// Reposts itself every second only while playing. Once playback stops, it must
@@ -27,12 +27,11 @@ final class ProgressUpdater implements Runnable {
 					radio.seekBar.postDelayed(radio.progressUpdater, 1000);
 				}
 			} else {
-				radio.isDebug();
 				int currentPosition = radio.audioService.getCurrentPosition();
 				if (currentPosition != -1) {
-					radio.setCurrentTime(radio.getTimeString(currentPosition));
+					radio.setTimeText(TimeFormatter.formatTime(currentPosition));
 				} else {
-					radio.setCurrentTime("0:00");
+					radio.setTimeText("0:00");
 				}
 				if (radio.audioService.isPlaying()) {
 					// Without a seek bar, the time view's handler schedules the next run.

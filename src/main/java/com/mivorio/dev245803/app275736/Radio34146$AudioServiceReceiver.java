@@ -35,7 +35,7 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                         }
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.playerController != null  && this.activity.currentTimeView != null) {
-                            this.activity.playerController.stopBlinking();
+                            this.activity.playerController.stop();
                             this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         if (this.activity.seekBar != null) {
@@ -56,7 +56,7 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.setTimeText("0:00");
                         this.activity.updatePlayPauseButtons(false);
                         if (this.activity.playerController != null  &&  this.activity.currentTimeView != null) {
-                            this.activity.playerController.stopBlinking();
+                            this.activity.playerController.stop();
                             this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
 
@@ -69,7 +69,7 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlaybackUi();
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.playerController != null  &&  this.activity.currentTimeView != null) {
-                            this.activity.playerController.stopBlinking();
+                            this.activity.playerController.stop();
                             this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -80,7 +80,7 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                     case Paused: {
                         this.activity.updatePlayPauseButtons(false);
                         if (this.activity.playerController != null) {
-                            this.activity.playerController.startBlinking();
+                            this.activity.playerController.start();
                         }
                         break;
                     }

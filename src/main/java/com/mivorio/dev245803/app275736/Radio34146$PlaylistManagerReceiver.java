@@ -23,7 +23,7 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.mivorio.dev245803.app275736.Radio34146.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Computed before the activity's playlist is replaced: true when the service has no
             // playlist or its playlist matches the old one.
-            boolean assigned = this.activity.audioService != null  &&  (this.activity.audioService.getPlaylist() == null  ||  this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            boolean assigned = this.activity.audioService != null  &&  (this.activity.audioService.getPlaylist() == null  ||  this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             // The loaded playlist gets repeat OFF and the shuffle mode from getPlaylistMode,
             // replacing whatever the file held.
             RepeatMode originalRepeatMode = RepeatMode.OFF;
@@ -44,7 +44,7 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.updatePlaybackUi();
                 if (this.activity.audioService != null  &&  this.activity.isPlayingThisPlaylist()  &&  this.activity.audioService.getState() == PlaybackState.Paused) {
                     if (this.activity.playerController != null) {
-                        this.activity.playerController.startBlinking();
+                        this.activity.playerController.start();
                     }
                 }
             }
@@ -54,7 +54,7 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.expandPlaylist();
         }
         else if ("com.mivorio.dev245803.app275736.Radio34146.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean assigned = this.activity.audioService != null  &&  (this.activity.audioService.getPlaylist() == null  ||  this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            boolean assigned = this.activity.audioService != null  &&  (this.activity.audioService.getPlaylist() == null  ||  this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             RepeatMode originalRepeatMode = RepeatMode.OFF;
             PlaylistMode originalPlaylistMode = this.activity.getPlaylistMode();
             Playlist playlist = (Playlist)intent.getParcelableExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.PLAYLIST");

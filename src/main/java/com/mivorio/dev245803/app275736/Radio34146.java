@@ -125,7 +125,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     private int listOffset = 0;
 
-    boolean pendingPlay = false;
+    boolean cacheServiceBound = false;
 
     /**
      * The last title passed to setTrackTitle, kept even when no view exists yet. It is saved as
@@ -158,7 +158,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
 
     TrackInfoTask currentTask;
     private CacheSyncTask infoTask;
-    SharePreparer trackInfoLoader;
+    AudioCacheStore trackInfoLoader;
     /**
      * Created on the thread that constructs the activity. loadTrackInfo uses it to defer its
      * failure callbacks until onPrepareDialog has returned.
@@ -195,7 +195,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         String result = "";
         if (audioItem != null) {
             String listeningTo = getString(R.string.listening_to);
-            String title = audioItem.getName();
+            String title = audioItem.getTitle();
             if (title != null  &&  title.length() > 0) {
                 result = listeningTo + " " + title;
 
@@ -203,41 +203,41 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 boolean second = false;
                 boolean third = false;
 
-                String itemTitle = audioItem.getTitle();
                 String itemAlbum = audioItem.getAlbum();
                 String itemArtist = audioItem.getArtist();
+                String itemYear = audioItem.getYear();
 
-                if (itemTitle != null  &&  itemTitle.length() > 0) {
+                if (itemAlbum != null  &&  itemAlbum.length() > 0) {
                     first = true;
                 }
-                if (itemAlbum != null  &&  itemAlbum.length() > 0) {
+                if (itemArtist != null  &&  itemArtist.length() > 0) {
                     second = true;
                 }
-                if (itemArtist != null  &&  itemArtist.length() > 0) {
+                if (itemYear != null  &&  itemYear.length() > 0) {
                     third = true;
                 }
 
-                // Only non-empty parts are listed, comma separated, always in the order title,
-                // album, artist. If none is set the brackets are left out.
+                // Only non-empty parts are listed, comma separated, always in the order album,
+                // artist, year. If none is set the brackets are left out.
                 if (first || second || third) {
                     result += " (";
                     if (first) {
-                        result += itemTitle;
+                        result += itemAlbum;
                         if (second) {
-                            result += ", " + itemAlbum;
+                            result += ", " + itemArtist;
                         }
                         if (third) {
-                            result += ", " + itemArtist;
+                            result += ", " + itemYear;
                         }
                     }
                     else if (second) {
-                        result += itemAlbum;
+                        result += itemArtist;
                         if (third) {
-                            result += ", " + itemArtist;
+                            result += ", " + itemYear;
                         }
                     }
                     else if (third) {
-                        result += itemArtist;
+                        result += itemYear;
                     }
 
                     result += ")";
@@ -448,7 +448,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return this.audioCacheService != null  &&  uri != null  &&  uri.length() > 0
-                &&  new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+                &&  new File(this.audioCacheService.getItemPath(uri)).exists();
     }
 
     // Keeps the service's current track when the same playlist is replaced by a newly loaded copy.
@@ -461,7 +461,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 // copied. A different service playlist that does not match newPlaylist makes the
                 // method return, leaving the service on its own playlist.
                 if (!servicePlaylist.isIdenticalTo(this.playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // The service's index is trusted only while it still points at the service's
@@ -622,7 +622,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.mivorio.dev245803.app275736.Radio34146.PlaylistManager.action.EXPAND", null, this, com.mivorio.dev245803.app275736.Radio34146_PlaylistManager.class);
-        Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio34146/radio_playlist_275736_245803_34146").setCreateMode(PlaylistCreateMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName()).build();
+        Playlist newPlaylist = new PlaylistBuilder(this).setId("Radio34146/radio_playlist_275736_245803_34146").setCreateMode(PlaylistCreateMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName()).build();
         if (newPlaylist != null) {
             intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.PLAYLIST", newPlaylist);
             intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.FILES_RES_ID", R.array.Radio34146_track_files);
@@ -641,7 +641,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        PlaylistMode mode = null;
         if (mode == null) {
             if (this.playlist != null) {
                 mode = this.playlist.getPlaylistMode();
@@ -685,7 +685,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * playlist never changes this screen's controls.
      */
     final boolean isPlayingThisPlaylist() {
-        return this.audioService != null &&  this.playlist != null  &&  this.playlist.matches(this.audioService.getPlaylist());
+        return this.audioService != null &&  this.playlist != null  &&  this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     /**
@@ -798,7 +798,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        AnalyticsHelper.backPressed(this);
+        AnalyticsHelper.trackBackPressed(this);
         super.onBackPressed();
     }
 
@@ -874,7 +874,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.indicator_repeat_box) {
-                switch (RepeatMode.OFF) {
+                switch (this.playlist != null ? this.playlist.getRepeatMode() : RepeatMode.OFF) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, "Repeating current song.");
                         break;
@@ -966,7 +966,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 case 11:
                     if (this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(i);
-                        if (audioItem != null  &&  audioItem.isCacheable()  &&  !audioItem.getTrackType().isLiveStream()) {
+                        if (audioItem != null  &&  audioItem.isDownloadable()  &&  !audioItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(audioItem.getUri(), false, true);
                             }
@@ -982,7 +982,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 case 12:
                     if (this.playlist != null) {
                         AudioItem audioItem2 = this.playlist.getItem(i);
-                        if (audioItem2 != null  &&  audioItem2.isCacheable()  &&  !audioItem2.getTrackType().isLiveStream()) {
+                        if (audioItem2 != null  &&  audioItem2.isDownloadable()  &&  !audioItem2.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(audioItem2.getUri(), false, false);
                             }
@@ -1015,14 +1015,14 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 // Groups 16 and 17 act only on the current track of the playlist the service is
                 // playing.
                 case 16:
-                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.matches(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(i))) {
+                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.isSamePlaylist(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(i))) {
                         this.audioService.syncPlaylist();
                         this.audioService.setUseCache(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
-                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.matches(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(i))) {
+                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.isSamePlaylist(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(i))) {
                         this.audioService.syncPlaylist();
                         this.audioService.setUseCache(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -1033,18 +1033,18 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 case 18:
                     if (!(this.audioService == null  ||  this.playlist == null)) {
                         boolean changed = false;
-                        if (this.playlist.matches(this.audioService.getPlaylist())  &&  this.playlist.isCurrentTrack(i)) {
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist())  &&  this.playlist.isCurrentTrack(i)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setUseCache(false);
                             this.audioService.stopPlayback();
                             if (this.audioCacheService != null) {
-                                String uri = this.playlist.getUri(i);
-                                this.audioCacheService.removeFromCache(uri, 0);
+                                String uri = this.playlist.getItemUri(i);
+                                this.audioCacheService.setItemProgress(uri, 0);
                             }
                             changed = true;
                         }
                         else if (this.audioCacheService != null) {
-                            this.audioCacheService.removeFromCache(this.playlist.getUri(i), 0);
+                            this.audioCacheService.setItemProgress(this.playlist.getItemUri(i), 0);
                             changed = true;
                         }
 
@@ -1127,8 +1127,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            ActivityHelper.setHomeEnabled(supportActionBar, false);
-            ActivityHelper.applyTheme(supportActionBar, this.themeIndex);
+            ActivityHelper.configureActionBar(supportActionBar, false);
+            ActivityHelper.setActionBarTheme(supportActionBar, this.themeIndex);
         }
 
         ListView listView = getListView();
@@ -1178,7 +1178,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             else {
                 // A playlist that needs no expanding is built synchronously from the resource
                 // arrays and bound at once.
-                this.playlist = new PlaylistBuilder(this).setName("Radio34146/radio_playlist_275736_245803_34146").setTracks(this, R.array.Radio34146_track_files, R.array.Radio34146_track_titles, R.array.Radio34146_track_descriptions, R.array.Radio34146_track_types).setCreateMode(PlaylistCreateMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName()).build();
+                this.playlist = new PlaylistBuilder(this).setId("Radio34146/radio_playlist_275736_245803_34146").setTracks(this, R.array.Radio34146_track_files, R.array.Radio34146_track_titles, R.array.Radio34146_track_descriptions, R.array.Radio34146_track_types).setCreateMode(PlaylistCreateMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName()).build();
                 bindPlaylistAdapter(listView);
             }
         }
@@ -1195,8 +1195,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
 
         // Volume keys adjust the music stream on this screen even when nothing is playing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        AnalyticsHelper.activityCreated(this);
-        UpdateChecker.check(this);
+        AnalyticsHelper.attachBanner(this, null, LayoutMode.NONE, false);
+        UpdateChecker.checkForUpdates(this);
     }
 
     /**
@@ -1213,7 +1213,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         if (this.playlist != null  &&  this.playlist.isValidIndex(i)) {
             audioItem = this.playlist.getItem(i);
             if (audioItem != null) {
-                contextMenu.setHeaderTitle(audioItem.getName());
+                contextMenu.setHeaderTitle(audioItem.getTitle());
                 contextMenu.add(6, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_track_info);
             }
             else {
@@ -1243,7 +1243,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     protected Dialog onCreateDialog(int i) {
         switch (i) {
             case DEFAULT_DIALOG :
-                return DialogFactory.create(this);
+                return DialogFactory.createDialog(this);
             case DIALOG_TRACK_INFO :
                 this.infoDialogView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title). setView(this.infoDialogView).setPositiveButton(R.string.ok, new DialogClickListener(this)). setOnCancelListener(new DialogCancelListener(this)).create();
@@ -1301,7 +1301,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
-        AnalyticsHelper.activityDestroyed(this);
+        AnalyticsHelper.onActivityDestroyed(this);
         super.onDestroy();
 
         AudioService audioService = this.audioService;
@@ -1411,7 +1411,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onPause() {
-        AnalyticsHelper.pauseSession();
+        AnalyticsHelper.dispatchPending();
         AnalyticsHelper.activityPaused(this);
         super.onPause();
         savePlaybackPosition();
@@ -1681,7 +1681,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         AnalyticsHelper.activityStarted(this);
-        ActivityHelper.updateActionBar(getSupportActionBar(), this.themeIndex);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), this.themeIndex);
         this.playerType = PodcastPreferences.getPlayerType(this);
 
         if (!this.serviceBound  &&  !this.bindRequested) {

@@ -10,9 +10,9 @@ final class ShowStatusCallback implements StreamInfoListener {
 	}
 
 	@Override
-	public final void onStatus(StreamInfo info) {
+	public final void onStreamInfo(StreamInfo info) {
 		radio.removeDialog(3);
-		radio.cancelIdleDelay();
+		radio.currentTask = null;
 		// Null or empty info shows only the item title and no stream statistics.
 		if (info == null || info == StreamInfo.empty()) {
 			radio.trackInfoTitle = currentItem.getTitle();
@@ -39,10 +39,9 @@ final class ShowStatusCallback implements StreamInfoListener {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoDescription = currentItem.getDescription();
-		// The idle delay is set up again and reset before dialog 2 is shown.
-		radio.initIdleDelay();
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.resetIdleDelay();
+		radio.trackInfoItem = null;
 		radio.showDialog(2);
 	}
 }

@@ -17,10 +17,10 @@ final class TrackInfoCallback
    * year, so nothing from the previous item carries over.
    */
   @Override
-  public final void onTrackInfo(TrackDetails details)
+  public final void onTrackDetails(TrackDetails details)
   {
     this.radio.removeDialog(3);
-    Radio34146.access$4200(this.radio);
+    this.radio.currentTask = null;
     this.radio.trackInfoTitle = this.item.getTitle();
     if (details != null)
     {
@@ -36,10 +36,10 @@ final class TrackInfoCallback
     }
     this.radio.trackInfoShoutcast = "";
     this.radio.trackInfoDescription = this.item.getDescription();
-    Radio34146.access$4600(this.radio);
+    this.radio.trackInfoScrollY = 0;
     // Set just before showDialog(2). Both dialog listeners reset it to false.
     this.radio.showingTrackInfo = true;
-    Radio34146.access$5000(this.radio);
+    this.radio.trackInfoItem = null;
     this.radio.showDialog(2);
   }
 }

@@ -20,15 +20,15 @@ final class TrackInfoUpdater
   public final void run()
   {
     this.radio.removeDialog(3);
-    Radio34146.access$4200(this.radio);
-    Radio34146.access$5000(this.radio);
+    this.radio.currentTask = null;
+    this.radio.trackInfoItem = null;
     this.radio.trackInfoTitle = this.item.getTitle();
     this.radio.trackInfoArtist = "";
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
     this.radio.trackInfoShoutcast = "";
     this.radio.trackInfoDescription = this.item.getDescription();
-    Radio34146.access$4600(this.radio);
+    this.radio.trackInfoScrollY = 0;
     this.radio.showingTrackInfo = true;
     this.radio.showDialog(2);
   }
