@@ -20,15 +20,13 @@ final class CacheServiceConnection3 implements ServiceConnection {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
 		radio.audioBound = true;
 		radio.audioCacheService.selectCacheFile("Radio34149_cache.dat");
-		Radio34149.getPlaylistFileName();
 		return;
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		radio.audioBound = false;
-		Radio34149.clearCacheService(radio);
-		Radio34149.getPlaylistFileName();
+		radio.audioCacheService = null;
 		return;
 	}
 }

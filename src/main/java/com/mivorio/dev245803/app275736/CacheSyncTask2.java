@@ -23,37 +23,37 @@ final class CacheSyncTask2 extends AsyncTask<Object, Object, Object> {
             if (this.radio.audioService != null) {
                 // The service's current item counts only when it plays this same playlist.
                 // Otherwise items are compared against AudioItem.empty().
-                final boolean samePlaylist = this.radio.playlist.isSameSource(this.radio.audioService.getPlaylist());
+                final boolean samePlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
                 final AudioItem currentItem = samePlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
                 final int count = this.radio.playlist.size();
                 result = false;
                 // isCancelled is checked before each item, so a cancel stops the loop between
                 // items rather than mid-item.
                 for (int i = 0; i < count && !this.isCancelled(); i++) {
-                    final AudioItem item = this.radio.playlist.get(i);
+                    final AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        final String url = item.getUrl();
-                        final boolean isCurrent = item.matches(currentItem);
-                        if (this.radio.audioCacheService.contains(url)) {
-                            final CacheItem cacheItem = this.radio.audioCacheService.get(url);
+                        final String url = item.getUri();
+                        final boolean isCurrent = item.isSameAs(currentItem);
+                        if (this.radio.audioCacheService.containsItem(url)) {
+                            final CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
                             // With removeStale off, every cached entry loses its cached flag. With
-                            // it on, the current item keeps it.
-                            if (cacheItem.isCached() && !(removeStale && Radio34149.isCurrentItem(this.radio, url))) {
-                                this.radio.audioCacheService.setCached(url, false);
+                            // it on, an item whose cached file exists keeps it.
+                            if (cacheItem.isCached() && !(removeStale && this.radio.isTrackCached(url))) {
+                                this.radio.audioCacheService.setItemFlag(url, false);
                                 result = true;
                             }
                             final CacheState state = cacheItem.getState();
                             // With auto-download on, queued entries are requested again, except
                             // non-cacheable items and local sources.
                             if (clearQueued && state == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getMediaSource().isLocal()) {
-                                    this.radio.audioCacheService.download(item.getUrl(), false, false);
+                                if (item.isDownloadable() && !item.getMediaSource().isLocal()) {
+                                    this.radio.audioCacheService.download(item.getUri(), false, false);
                                 }
                             }
                             else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!samePlaylist || !isCurrent)) {
                                 // A playing or streaming state left on any item other than the
                                 // player's current one is reset to stopped.
-                                this.radio.audioCacheService.setState(url, CacheState.STOPPED);
+                                this.radio.audioCacheService.setItemStatus(url, CacheState.STOPPED);
                                 result = true;
                             }
                         }
@@ -63,16 +63,16 @@ final class CacheSyncTask2 extends AsyncTask<Object, Object, Object> {
                         if (samePlaylist && isCurrent) {
                             if (this.radio.audioService.isPlaying()) {
                                 if (this.radio.audioService.isStreaming()) {
-                                    this.radio.audioCacheService.setState(url, CacheState.STREAMING);
+                                    this.radio.audioCacheService.setItemStatus(url, CacheState.STREAMING);
                                     result = true;
                                 }
                                 else {
-                                    this.radio.audioCacheService.setState(url, CacheState.PLAYING);
+                                    this.radio.audioCacheService.setItemStatus(url, CacheState.PLAYING);
                                     result = true;
                                 }
                             }
                             else if (this.radio.audioService.isPaused()) {
-                                this.radio.audioCacheService.setState(url, CacheState.PAUSED);
+                                this.radio.audioCacheService.setItemStatus(url, CacheState.PAUSED);
                                 result = true;
                             }
                         }
@@ -85,13 +85,13 @@ final class CacheSyncTask2 extends AsyncTask<Object, Object, Object> {
                 final int count = this.radio.playlist.size();
                 result = false;
                 for (int i = 0; i < count && !this.isCancelled(); i++) {
-                    final AudioItem item = this.radio.playlist.get(i);
+                    final AudioItem item = this.radio.playlist.getItem(i);
                     if (item != null) {
-                        final String url = item.getUrl();
-                        if (this.radio.audioCacheService.contains(url)
-                                && this.radio.audioCacheService.get(url).isCached()
-                                && !(removeStale && Radio34149.isCurrentItem(this.radio, url))) {
-                            this.radio.audioCacheService.setCached(url, false);
+                        final String url = item.getUri();
+                        if (this.radio.audioCacheService.containsItem(url)
+                                && this.radio.audioCacheService.getItem(url).isCached()
+                                && !(removeStale && this.radio.isTrackCached(url))) {
+                            this.radio.audioCacheService.setItemFlag(url, false);
                             result = true;
                         }
                     }

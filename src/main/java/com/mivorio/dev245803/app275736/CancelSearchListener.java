@@ -15,8 +15,8 @@ final class CancelSearchListener implements DialogInterface.OnCancelListener {
 		// interruption and dialog 3 removed.
 		if (radio.trackInfoTask != null) {
 			radio.trackInfoTask.cancel(true);
-			Radio34149.prepareTrackInfo(radio);
-			Radio34149.clearTrackInfoTask(radio);
+			radio.trackInfoItem = null;
+			radio.trackInfoTask = null;
 			radio.removeDialog(3);
 		}
 	}

@@ -19,36 +19,32 @@ final class PlayerConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		radio.audioService = (AudioService) ((ServiceBinder)service).getService();
 		radio.serviceBound = true;
-		Radio34149.resetPlaybackView();
 		radio.updateProgress();
 		if (radio.audioService != null && 
 			radio.isPlaylistPlaying() && 
 			radio.audioService.getState() == PlaybackState.Paused) {
-			Radio34149.resumePlayback(radio);
+			radio.progressTimer.start();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			Playlist playlist = radio.audioService.getPlaylist();
-			// If the service has no playlist or an empty one, the activity's copy is pushed to it
-			// and saved under the playlist file name.
+			// If the service has no playlist or an empty one, the activity's copy is pushed to it.
 			if (playlist == null || playlist.size() == 0) {
 				radio.audioService.setPlaylist(radio.playlist);
-				radio.audioService.updatePlaylist();
-				radio.audioService.savePlaylist(Radio34149.getPlaylistFileName());
+				radio.audioService.syncPlaylist();
+				radio.audioService.setUseCache(false);
 			} else {
-				if (radio.playlist.matches(playlist)) {
+				if (radio.playlist.isSamePlaylist(playlist)) {
 					// When both describe the same playlist, the activity adopts the service's
 					// instance, so both share one object and the list adapter shows it.
 					radio.playlist = playlist;
-					radio.audioService.updatePlaylist();
-					radio.audioService.savePlaylist(Radio34149.getPlaylistFileName());
-					Radio34149.getPlaylistFileName();
+					radio.audioService.syncPlaylist();
+					radio.audioService.setUseCache(false);
 					PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
 					if (adapter != null) {
 						adapter.setPlaylist(playlist);
 					}
 				}
 			}
-			Radio34149.getPlaylistFileName();
 		}
 		return;
 	}

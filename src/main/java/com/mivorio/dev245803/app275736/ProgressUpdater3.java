@@ -16,10 +16,10 @@ final class ProgressUpdater3 implements Runnable {
 				// A position of -1 is shown as 0:00. Any other value is formatted as a time.
 				if (ms != -1) {
 					radio.seekBar.setProgress(ms);
-					Radio34149.setCurrentTimeText(radio, Radio34149.formatTime(ms));
+					radio.setCurrentTimeText(TimeFormatter.formatTime(ms));
 				} else {
 					radio.seekBar.setProgress(ms);
-					Radio34149.setCurrentTimeText(radio, "0:00");
+					radio.setCurrentTimeText("0:00");
 				}
 				// if playback is running, schedule the next run
 				if (radio.audioService.isPlaying()) {
@@ -28,12 +28,11 @@ final class ProgressUpdater3 implements Runnable {
 			} else {
 				// Without a seek bar only the time text is updated, and the next run is posted on
 				// currentTimeView instead.
-				Radio34149.resetPlaybackView();
 				int ms = radio.audioService.getCurrentPosition();
 				if (ms != -1) {
-					Radio34149.setCurrentTimeText(radio, Radio34149.formatTime(ms));
+					radio.setCurrentTimeText(TimeFormatter.formatTime(ms));
 				} else {
-					Radio34149.setCurrentTimeText(radio, "0:00");
+					radio.setCurrentTimeText("0:00");
 				}
 				// if playback is running, schedule the next run
 				if (radio.audioService.isPlaying()) {

@@ -36,7 +36,7 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressTimer != null
 							&& activity.currentTimeView != null) {
-						activity.progressTimer.stopBlinking();
+						activity.progressTimer.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.statusText != null
@@ -48,7 +48,7 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 				case Paused:
 					activity.updatePlayPauseButtons(false);
 					if (activity.progressTimer != null) {
-						activity.progressTimer.startBlinking();
+						activity.progressTimer.start();
 					}
 					break;
 				case Playing:
@@ -56,7 +56,7 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressTimer != null
 							&& activity.currentTimeView != null) {
-						activity.progressTimer.stopBlinking();
+						activity.progressTimer.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -67,7 +67,7 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 					activity.updatePlayPauseButtons(true);
 					if (activity.progressTimer != null
 							&& activity.currentTimeView != null) {
-						activity.progressTimer.stopBlinking();
+						activity.progressTimer.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null) {
@@ -90,12 +90,12 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 							"com.mivorio.dev245803.app275736.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
 					activity.setCurrentTimeText(TimeFormatter
-							.format(position));
+							.formatTime(position));
 				} else {
 					int position = intent.getIntExtra(
 							"com.mivorio.dev245803.app275736.extra.SEEK_POSITION", 0);
 					activity.setCurrentTimeText(TimeFormatter
-							.format(position));
+							.formatTime(position));
 				}
 			} else if ("com.mivorio.dev245803.app275736.broadcast.NOW_PLAYING_TEXT_CHANGED"
 					.equals(action)) {

@@ -35,13 +35,13 @@ public class Radio34149$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (playing) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.commitPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 				activity.updateProgress();
 				if (activity.audioService != null && activity.isPlaylistPlaying()) {
 					if (activity.audioService.getState() == PlaybackState.Paused) {
 						if (activity.progressTimer != null) {
-							activity.progressTimer.startBlinking();
+							activity.progressTimer.start();
 						}
 					}
 				}
@@ -71,7 +71,7 @@ public class Radio34149$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (playing) {
 					activity.audioService
 							.setPlaylist(activity.playlist);
-					activity.audioService.commitPlaylist();
+					activity.audioService.syncPlaylist();
 				}
 			}
 			activity.hideRefreshProgress();

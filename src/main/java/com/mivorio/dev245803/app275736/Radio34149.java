@@ -67,7 +67,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     private ImageButton pauseButton;
     private ImageButton stopButton;
     String statusText;
-    PositionTimer progressTimer = new PositionTimer(new PositionTimerListener(this));
+    PositionTimer progressTimer = new PositionTimer(new BlinkTask(this));
     private ServiceConnection audioConnection = new PlayerConnection(this);
 
     private String buildStatusText(AudioItem audioItem) {
@@ -103,7 +103,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                     }
                     text += ")";
                 }
-                if (audioItem.showsUri()) {
+                if (audioItem.hasShareableUri()) {
                     if (text.length() > 0)
                         text += " ";
                     text += audioItem.getUri();
@@ -187,7 +187,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         startService(intent);
     }
 
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater3(this);
 
     void refreshListAdapter(ListView listView) {
         if (listView != null) {
@@ -259,7 +259,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        AnalyticsHelper.backPressed(this);
+        AnalyticsHelper.trackBackPressed(this);
         super.onBackPressed();
     }
 
@@ -301,18 +301,18 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
 
     boolean isTrackCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedPath(uri)).exists();
+                && new File(audioCacheService.getItemPath(uri)).exists();
     }
 
     private void playTrack(int itemIndex) {
         if (playlist != null) {
-            playlist.setCurrentIndex(itemIndex);
+            playlist.setCurrentTrack(itemIndex);
         }
         AudioItem audioItem = (AudioItem) getListAdapter().getItem(itemIndex);
         if (audioItem != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.commitPlaylist();
-            audioService.setResumePlayback(false);
+            audioService.syncPlaylist();
+            audioService.setUseCache(false);
             Intent intent = new Intent(audioService.getPlayAction(), null, Radio34149.this,
                     audioService.getClass());
             intent.putExtra("com.mivorio.dev245803.app275736.extra.TRACK_INDEX", itemIndex);
@@ -332,13 +332,13 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist currentPlaylist = audioService.getPlaylist();
             if (currentPlaylist != null) {
-                Playlist.validate();
-                if (!currentPlaylist.isEqualTo(playlist)) {
+                Playlist.isDebugEnabled();
+                if (!currentPlaylist.isIdenticalTo(playlist)) {
                     if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // It is the same playlist, just swap out the track info
-                    int index = currentPlaylist.getCurrentIndex();
+                    int index = currentPlaylist.getCurrentTrackIndex();
                     if (index == -1
                             || !AudioItem.isSame(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
@@ -352,13 +352,13 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     if (newPlaylist.isValidIndex(index)) {
-                        newPlaylist.setCurrentIndex(index);
+                        newPlaylist.setCurrentTrack(index);
                     }
                 }
                 newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.commitPlaylist();
+            audioService.syncPlaylist();
         }
     }
 
@@ -369,11 +369,11 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.commitPlaylist();
+                    audioService.syncPlaylist();
                     Intent intent = new Intent(audioService.getPlayAction(), null, Radio34149.this,
                             audioService.getClass());
                     intent.putExtra("com.mivorio.dev245803.app275736.extra.TRACK_INDEX",
-                            (playlist != null ? playlist.getCurrentIndex() : 0));
+                            (playlist != null ? playlist.getCurrentTrackIndex() : 0));
                     intent.putExtra("com.mivorio.dev245803.app275736.extra.PLAYER_TYPE", 3);
                     startService(intent);
                 }
@@ -389,7 +389,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == R.id.prev) {
                 if (isPlaylistPlaying()) {
-                    startService(new Intent(audioService.getPrevAction(), null, Radio34149.this,
+                    startService(new Intent(audioService.getPreviousAction(), null, Radio34149.this,
                             audioService.getClass()));
                 } else if (playlist != null) {
                     playlist.previous();
@@ -422,7 +422,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                     setPlaylistMode(PlaylistMode.SEQUENTIAL, "Shuffle is off.");
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = (playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF);
                 switch (mode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK,
@@ -569,9 +569,9 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                 case CONTEXT_MENU_PAUSE:
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())
-                            && playlist.isCurrentIndex(itemIndex)) {
-                        audioService.commitPlaylist();
-                        audioService.setResumePlayback(false);
+                            && playlist.isCurrentTrack(itemIndex)) {
+                        audioService.syncPlaylist();
+                        audioService.setUseCache(false);
                         startService(new Intent(audioService.getPauseAction(),
                                 null, Radio34149.this,
                                 audioService.getClass()));
@@ -580,9 +580,9 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                 case CONTEXT_MENU_STOP:
                     if (audioService != null && playlist != null
                             && playlist.isSamePlaylist(audioService.getPlaylist())
-                            && playlist.isCurrentIndex(itemIndex)) {
-                        audioService.commitPlaylist();
-                        audioService.setResumePlayback(false);
+                            && playlist.isCurrentTrack(itemIndex)) {
+                        audioService.syncPlaylist();
+                        audioService.setUseCache(false);
                         startService(new Intent(audioService.getStopAction(),
                                 null, Radio34149.this,
                                 audioService.getClass()));
@@ -592,17 +592,17 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                     if (audioService != null && playlist != null) {
                         boolean refreshCurrentItem = false;
                         if (playlist.isSamePlaylist(audioService.getPlaylist())
-                                && playlist.isCurrentIndex(itemIndex)) {
-                            audioService.commitPlaylist();
-                            audioService.setResumePlayback(false);
-                            audioService.releaseTrack();
+                                && playlist.isCurrentTrack(itemIndex)) {
+                            audioService.syncPlaylist();
+                            audioService.setUseCache(false);
+                            audioService.stopPlayback();
                             if (audioCacheService != null) {
-                                audioCacheService.remove(playlist
+                                audioCacheService.setItemProgress(playlist
                                         .getItemUri(itemIndex), 0);
                             }
                             refreshCurrentItem = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.remove(playlist
+                            audioCacheService.setItemProgress(playlist
                                     .getItemUri(itemIndex), 0);
                             refreshCurrentItem = true;
                         }
@@ -651,7 +651,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode result = PlaylistMode.SEQUENTIAL;
+        PlaylistMode result = null;
         if (result == null) {
             if (playlist != null) {
                 result = playlist.getPlaylistMode();
@@ -700,8 +700,8 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setHomeEnabled(actionBar, false);
-            ActivityHelper.applyTheme(actionBar, themeIndex);
+            ActivityHelper.configureActionBar(actionBar, false);
+            ActivityHelper.setActionBarTheme(actionBar, themeIndex);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -748,7 +748,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                         .setTracks(this, R.array.Radio34149_track_files, R.array.Radio34149_track_titles,
                                 R.array.Radio34149_track_descriptions, R.array.Radio34149_track_types)
                         .setCreateMode(PlaylistCreateMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-                        .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName())
+                        .setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName())
                         .build();
                 refreshListAdapter(listView);
             }
@@ -763,8 +763,8 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        AnalyticsHelper.activityCreated(this);
-        UpdateChecker.check(this);
+        AnalyticsHelper.attachBanner(this, null, LayoutMode.NONE, false);
+        UpdateChecker.checkForUpdates(this);
     }
 
     @Override
@@ -859,7 +859,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        AnalyticsHelper.activityDestroyed(this);
+        AnalyticsHelper.onActivityDestroyed(this);
         super.onDestroy();
         AudioService service = audioService;
         if (trackInfoTask != null) {
@@ -930,7 +930,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
             result = true;
         }
         if (!result) {
-            result = ActivityHelper.handleMenuItem(this, item);
+            result = ActivityHelper.handleOptionsItem(this, item);
         }
         if (!result) {
             result = super.onOptionsItemSelected(item);
@@ -940,7 +940,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onPause() {
-        AnalyticsHelper.pauseSession();
+        AnalyticsHelper.dispatchPending();
         AnalyticsHelper.activityPaused(this);
         super.onPause();
         saveListPosition();
@@ -1209,7 +1209,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         AnalyticsHelper.activityStarted(this);
         ActionBar actionBar = getSupportActionBar();
-        ActivityHelper.updateActionBar(actionBar, themeIndex);
+        ActivityHelper.applyActionBarTheme(actionBar, themeIndex);
         playerType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !serviceBinding) {
             serviceBinding = true;
@@ -1307,7 +1307,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     AudioItem trackInfoItem;
     TrackInfoTask trackInfoTask;
     boolean showingTrackInfo;
-    PendingRequest pendingRequest;
+    AudioCacheStore pendingRequest;
     private static final int CONTEXT_MENU_TRACK_INFO = 6;
     private static final int CONTEXT_MENU_DOWNLOAD = 11;
     private static final int CONTEXT_MENU_DOWNLOAD_BACKGROUND = 12;
@@ -1344,7 +1344,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     private Radio34149$PlaylistManagerReceiver playlistReceiver;
     private Radio34149$SetRingtoneReceiver ringtoneReceiver;
     private Radio34149$AudioServiceReceiver audioReceiver;
-    private PlaylistTask playlistTask;
+    private CacheSyncTask2 playlistTask;
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
     private void showRefreshProgress() {
@@ -1366,13 +1366,13 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     final void updateProgress() {
         if (audioService != null) {
             if (isPlaylistPlaying()) {
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     if (position != -1) {
-                        setCurrentTimeText(TimeFormatter.format(position));
+                        setCurrentTimeText(TimeFormatter.formatTime(position));
                     } else {
                         setCurrentTimeText("0:00");
                     }
@@ -1421,7 +1421,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                 this, Radio34149_PlaylistManager.class);
         Playlist p = new PlaylistBuilder(this).setId("Radio34149/radio_playlist_275736_245803_34149")
                 .setCreateMode(PlaylistCreateMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
-                .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName())
+                .setRepeatMode(RepeatMode.OFF).setActivityName(getClass().getName())
                 .build();
         if (p != null) {
             intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.PLAYLIST", p);
@@ -1454,8 +1454,8 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
-                    editor.putInt("currentTrack", playlist.getCurrentIndex());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
                 }
                 editor.commit();
             }
@@ -1464,18 +1464,18 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
 
     private Intent createShareIntent() {
         String shareText = "";
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 shareText = getString(R.string.listening_to) + " " + title;
             }
             AudioItem audioItem = audioService.getCurrentItem();
-            if (audioItem != null && audioItem.showsUri()) {
+            if (audioItem != null && audioItem.hasShareableUri()) {
                 if (shareText.length() > 0)
                     shareText += " ";
                 shareText += audioItem.getUri();
             }
-        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+        } else if (playlist != null && playlist.getCurrentTrackIndex() != -1) {
             AudioItem audioItem = playlist.getCurrentItem();
             shareText = buildStatusText(audioItem);
         }

@@ -16,16 +16,16 @@ final class ShowTrackInfoTask implements Runnable {
 	@Override
 	public final void run() {
 		radio.removeDialog(3);
-		Radio34149.clearTrackInfoTask(radio);
-		// Unlike the callbacks, prepareTrackInfo runs here before the fields are set.
-		Radio34149.prepareTrackInfo(radio);
+		radio.trackInfoTask = null;
+		// Unlike the callbacks, trackInfoItem is cleared here before the fields are set.
+		radio.trackInfoItem = null;
 		radio.trackInfoTitle = item.getTitle();
 		radio.trackInfoArtist = "";
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		Radio34149.updateTrackInfoViews(radio);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.showDialog(2);
 		return;

@@ -16,7 +16,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
 	@Override
 	public final void onStreamInfo(StreamInfo streamInfo) {
 		radio.removeDialog(3);
-		Radio34149.clearTrackInfoTask(radio);
+		radio.trackInfoTask = null;
 		String title, shoutcast = "";
 		if (streamInfo != null && streamInfo != StreamInfo.empty()) {
 			String newline = System.getProperty("line.separator");
@@ -27,7 +27,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
 			}
 			// Any nonzero status reads as online. Listener counts and bitrate are printed exactly
 			// as returned.
-			shoutcast = (streamInfo.getStatus() != 0 ? 
+			shoutcast = (streamInfo.getStreamStatus() != 0 ? 
 				"Status: online" : "Status: offline") + newline + 
 				"Current Listeners: " + streamInfo.getCurrentListeners() +
 				" (" + streamInfo.getUniqueListeners() + " unique)" + newline +
@@ -43,9 +43,9 @@ final class StreamInfoCallback2 implements StreamInfoListener {
 		radio.trackInfoAlbum = "";
 		radio.trackInfoYear = "";
 		radio.trackInfoDescription = item.getDescription();
-		Radio34149.updateTrackInfoViews(radio);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		Radio34149.prepareTrackInfo(radio);
+		radio.trackInfoItem = null;
 		radio.showDialog(2);
 		return;
 	}

@@ -16,7 +16,7 @@ final class TrackDetailsCallback implements TrackDetailsListener {
 	@Override
 	public final void onTrackDetails(TrackDetails trackDetails) {
 		radio.removeDialog(3);
-		Radio34149.clearTrackInfoTask(radio);
+		radio.trackInfoTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		if (trackDetails != null) {
 			radio.trackInfoArtist = trackDetails.getArtist();
@@ -30,9 +30,9 @@ final class TrackDetailsCallback implements TrackDetailsListener {
 		// Cleared so stream statistics from an earlier lookup do not appear beside these details.
 		radio.trackInfoShoutcast = "";
 		radio.trackInfoDescription = item.getDescription();
-		Radio34149.updateTrackInfoViews(radio);
+		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		Radio34149.prepareTrackInfo(radio);
+		radio.trackInfoItem = null;
 		radio.showDialog(2);
 		return;
 	}	
