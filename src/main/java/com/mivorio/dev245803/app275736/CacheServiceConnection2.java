@@ -23,17 +23,15 @@ final class CacheServiceConnection2
     this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)binder).getService());
     this.radio.cacheEnabled = true;
     this.radio.audioCacheService.selectCacheFile("Radio34147_cache.dat");
-    Radio34147.access$4400();
   }
   
   /**
-   * cacheEnabled is cleared before access$6800 runs.
+   * A disconnect clears cacheEnabled and drops the cache service.
    */
   @Override
   public final void onServiceDisconnected(ComponentName name)
   {
     this.radio.cacheEnabled = false;
-    Radio34147.access$6800(this.radio);
-    Radio34147.access$4400();
+    this.radio.audioCacheService = null;
   }
 }

@@ -21,17 +21,17 @@ final class ProgressUpdater2
     {
       if (this.radio.seekBar != null)
       {
-        int position = this.radio.audioService.getPosition();
+        int position = this.radio.audioService.getCurrentPosition();
         // -1 means there is no position, and the time text falls back to "0:00".
         if (position != -1)
         {
           this.radio.seekBar.setProgress(position);
-          Radio34147.access$5600(this.radio, Radio34147.access$2800(position));
+          this.radio.setTimeText(TimeFormatter.formatTime(position));
         }
         else
         {
           this.radio.seekBar.setProgress(position);
-          Radio34147.access$5600(this.radio, "0:00");
+          this.radio.setTimeText("0:00");
         }
         if (this.radio.audioService.isPlaying()) {
           this.radio.seekBar.postDelayed(this.radio.positionUpdater, 1000L);
@@ -41,12 +41,11 @@ final class ProgressUpdater2
       {
         // Without a seek bar, only the time text is updated and the repost goes through
         // timeCurrentView.
-        Radio34147.access$3700();
-        int position = this.radio.audioService.getPosition();
+        int position = this.radio.audioService.getCurrentPosition();
         if (position != -1) {
-          Radio34147.access$5600(this.radio, Radio34147.access$2800(position));
+          this.radio.setTimeText(TimeFormatter.formatTime(position));
         } else {
-          Radio34147.access$5600(this.radio, "0:00");
+          this.radio.setTimeText("0:00");
         }
         if (this.radio.audioService.isPlaying()) {
           this.radio.timeCurrentView.postDelayed(this.radio.positionUpdater, 1000L);

@@ -22,11 +22,11 @@ AsyncTask
 		    // A missing playlist or cache service gives false, so no refresh happens.
 		    if ((this.radio.playlist != null) && (this.radio.audioCacheService != null))
 		    {
-		      boolean downloadEnabled = CacheFlags.isDownloadEnabled();
-		      boolean queueEnabled = CacheFlags.isQueueEnabled();
+		      boolean downloadEnabled = CacheFlags.isCacheCheckEnabled();
+		      boolean queueEnabled = CacheFlags.isAutoDownloadEnabled();
 		      if (this.radio.audioService != null)
 		      {
-		        boolean playingThisPlaylist = this.radio.playlist.isSameAs(this.radio.audioService.getPlaylist());
+		        boolean playingThisPlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
 		        // If the service plays another playlist, currentItem is the empty item and nothing
 		        // here matches it.
 		        AudioItem currentItem = playingThisPlaylist ? this.radio.audioService.getCurrentItem() : AudioItem.empty();
@@ -35,19 +35,19 @@ AsyncTask
 		        // isCancelled() is checked before every item, so cancelling stops the pass early.
 		        for (int i = 0; (i < count) && (!isCancelled()); i++)
 		        {
-		          AudioItem audioItem = this.radio.playlist.get(i);
+		          AudioItem audioItem = this.radio.playlist.getItem(i);
 		          if (audioItem != null)
 		          {
-		            String url = audioItem.getUrl();
+		            String url = audioItem.getUri();
 		            boolean isCurrent = audioItem.isSameAs(currentItem);
-		            if (this.radio.audioCacheService.hasItem(url))
+		            if (this.radio.audioCacheService.containsItem(url))
 		            {
 		              CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
 		              // The downloading flag is dropped when downloading is disabled or
-		              // access$3100 returns false for this URL.
-		              if ((cacheItem.isDownloading()) && ((!downloadEnabled) || (!Radio34147.access$3100(this.radio, url))))
+		              // isCached returns false for this URL.
+		              if ((cacheItem.isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
 		              {
-		                this.radio.audioCacheService.setDownloading(url, false);
+		                this.radio.audioCacheService.setItemFlag(url, false);
 		                changed = true;
 		              }
 		              CacheState state = cacheItem.getState();
@@ -55,15 +55,15 @@ AsyncTask
 		              // This alone does not set changed.
 		              if ((queueEnabled) && (state == CacheState.QUEUED))
 		              {
-		                if ((audioItem.isDownloadable()) && (!audioItem.getLocation().isLocal())) {
-		                  this.radio.audioCacheService.download(audioItem.getUrl(), false, false);
+		                if ((audioItem.isDownloadable()) && (!audioItem.getMediaSource().isLocal())) {
+		                  this.radio.audioCacheService.download(audioItem.getUri(), false, false);
 		                }
 		              }
 		              else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!playingThisPlaylist) || (!isCurrent)))
 		              {
 		                // Items shown as playing or streaming that are not the current item become
 		                // stopped.
-		                this.radio.audioCacheService.setState(url, CacheState.STOPPED);
+		                this.radio.audioCacheService.setItemStatus(url, CacheState.STOPPED);
 		                changed = true;
 		              }
 		            }
@@ -75,18 +75,18 @@ AsyncTask
 		              {
 		                if (this.radio.audioService.isStreaming())
 		                {
-		                  this.radio.audioCacheService.setState(url, CacheState.STREAMING);
+		                  this.radio.audioCacheService.setItemStatus(url, CacheState.STREAMING);
 		                  changed = true;
 		                }
 		                else
 		                {
-		                  this.radio.audioCacheService.setState(url, CacheState.PLAYING);
+		                  this.radio.audioCacheService.setItemStatus(url, CacheState.PLAYING);
 		                  changed = true;
 		                }
 		              }
 		              else if (this.radio.audioService.isPaused())
 		              {
-		                this.radio.audioCacheService.setState(url, CacheState.PAUSED);
+		                this.radio.audioCacheService.setItemStatus(url, CacheState.PAUSED);
 		                changed = true;
 		              }
 		            }
@@ -100,13 +100,13 @@ AsyncTask
 		        changed = false;
 		        for (int i = 0; (i < count) && (!isCancelled()); i++)
 		        {
-		          AudioItem audioItem = this.radio.playlist.get(i);
+		          AudioItem audioItem = this.radio.playlist.getItem(i);
 		          if (audioItem != null)
 		          {
-		            String url = audioItem.getUrl();
-		            if ((this.radio.audioCacheService.hasItem(url)) && (this.radio.audioCacheService.getItem(url).isDownloading()) && ((!downloadEnabled) || (!Radio34147.access$3100(this.radio, url))))
+		            String url = audioItem.getUri();
+		            if ((this.radio.audioCacheService.containsItem(url)) && (this.radio.audioCacheService.getItem(url).isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
 		            {
-		              this.radio.audioCacheService.setDownloading(url, false);
+		              this.radio.audioCacheService.setItemFlag(url, false);
 		              changed = true;
 		            }
 		          }

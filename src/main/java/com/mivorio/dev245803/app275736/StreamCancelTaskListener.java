@@ -20,8 +20,8 @@ final class StreamCancelTaskListener
 		  if (this.radio.trackInfoTask != null)
 		    {
 		      this.radio.trackInfoTask.cancel(true);
-		      Radio34147.access$5000(this.radio);
-		      Radio34147.access$4200(this.radio);
+		      this.radio.trackInfoItem = null;
+		      this.radio.trackInfoTask = null;
 		      this.radio.removeDialog(3);
 		    }
   }

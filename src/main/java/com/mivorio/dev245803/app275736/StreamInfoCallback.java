@@ -20,7 +20,7 @@ final class StreamInfoCallback
   public final void onStreamInfo(StreamInfo info)
   {
     this.radio.removeDialog(3);
-    Radio34147.access$4200(this.radio);
+    this.radio.trackInfoTask = null;
     if ((info != null) && (info != StreamInfo.empty()))
     {
       String separator = System.getProperty("line.separator");
@@ -31,7 +31,7 @@ final class StreamInfoCallback
         this.radio.trackInfoTitle = this.item.getTitle();
       }
       // Any nonzero status reads as online.
-      String status = info.getStatus() != 0 ? "Status: online" : "Status: offline";
+      String status = info.getStreamStatus() != 0 ? "Status: online" : "Status: offline";
       // Produces lines such as "Current Listeners: 5 (3 unique)" and "Bitrate: 128".
       this.radio.trackInfoShoutcast = status + separator + "Current Listeners: " + info.getCurrentListeners() + " (" + info.getUniqueListeners() + " unique)" + separator + "Peak Listeners: " + info.getPeakListeners() + separator + "Max Listeners: " + info.getMaxListeners() + separator + "Bitrate: " + info.getBitrate();
     }
@@ -45,9 +45,9 @@ final class StreamInfoCallback
     this.radio.trackInfoAlbum = "";
     this.radio.trackInfoYear = "";
     this.radio.trackInfoDescription = this.item.getDescription();
-    Radio34147.access$4600(this.radio);
+    this.radio.trackInfoScrollY = 0;
     this.radio.showingTrackInfo = true;
-    Radio34147.access$5000(this.radio);
+    this.radio.trackInfoItem = null;
     this.radio.showDialog(2);
   }
 }

@@ -14,10 +14,10 @@ final class StreamTrackInfoCallback
    * year, so no earlier values remain.
    */
   @Override
-  public final void onTrackInfo(TrackDetails details)
+  public final void onTrackDetails(TrackDetails details)
   {
     this.radio.removeDialog(3);
-    Radio34147.access$4200(this.radio);
+    this.radio.trackInfoTask = null;
     this.radio.trackInfoTitle = this.item.getTitle();
     if (details != null)
     {
@@ -33,10 +33,10 @@ final class StreamTrackInfoCallback
     }
     this.radio.trackInfoShoutcast = "";
     this.radio.trackInfoDescription = this.item.getDescription();
-    Radio34147.access$4600(this.radio);
+    this.radio.trackInfoScrollY = 0;
     // Set just before showDialog(2). The dialog's cancel and click listeners clear it.
     this.radio.showingTrackInfo = true;
-    Radio34147.access$5000(this.radio);
+    this.radio.trackInfoItem = null;
     this.radio.showDialog(2);
   }
   

@@ -17,15 +17,15 @@ final class StreamTrackInfoUpdater
   public final void run()
   {
 	  radio.removeDialog(3);
-	  Radio34147.access$4200(this.radio);
-	  Radio34147.access$5000(this.radio);
+	  this.radio.trackInfoTask = null;
+	  this.radio.trackInfoItem = null;
 	  radio.trackInfoTitle = this.item.getTitle();
 	  radio.trackInfoArtist = "";
 	  radio.trackInfoAlbum = "";
 	  radio.trackInfoYear = "";
 	  radio.trackInfoShoutcast = "";
 	  radio.trackInfoDescription = this.item.getDescription();
-	  Radio34147.access$4600(this.radio);
+	  this.radio.trackInfoScrollY = 0;
 	  radio.showingTrackInfo = true;
 	  radio.showDialog(2);
   }

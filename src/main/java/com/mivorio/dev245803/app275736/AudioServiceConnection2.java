@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class AudioServiceConnection
+final class AudioServiceConnection2
   implements ServiceConnection
 {
   final Radio34147 radio;
 
-  AudioServiceConnection(Radio34147 radio)
+  AudioServiceConnection2(Radio34147 radio)
   {
     this.radio = radio;
   }
@@ -20,11 +20,10 @@ final class AudioServiceConnection
     // Assumes the binder is a ServiceBinder. Any other binder throws ClassCastException.
     this.radio.audioService = ((AudioService)((ServiceBinder)binder).getService());
     this.radio.serviceBound = true;
-    Radio34147.access$3700();
     this.radio.updatePlaybackUi();
-    // If this playlist is paused in the service, access$6300 runs on connect.
+    // If this playlist is paused in the service, the time starts blinking on connect.
     if ((this.radio.audioService != null) && (this.radio.isPlayingThisPlaylist()) && (this.radio.audioService.getState() == PlaybackState.Paused)) {
-      Radio34147.access$6300(this.radio);
+      this.radio.playerController.start();
     }
     if ((this.radio.playlist != null) && (this.radio.audioService != null))
     {
@@ -33,28 +32,26 @@ final class AudioServiceConnection
       if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
       {
         this.radio.audioService.setPlaylist(this.radio.playlist);
-        this.radio.audioService.refresh();
-        this.radio.audioService.applySettings(Radio34147.access$4400());
+        this.radio.audioService.syncPlaylist();
+        this.radio.audioService.setUseCache(false);
       }
       else
       {
         // If the items match, the activity switches to the service's playlist instance and points
         // the adapter at it, so both share one list. A different non-empty playlist in the service
         // is left alone.
-        boolean matches = this.radio.playlist.hasSameItems(servicePlaylist);
+        boolean matches = this.radio.playlist.isSamePlaylist(servicePlaylist);
         if (matches)
         {
           this.radio.playlist = servicePlaylist;
-          this.radio.audioService.refresh();
-          this.radio.audioService.applySettings(Radio34147.access$4400());
-          Radio34147.access$4400();
+          this.radio.audioService.syncPlaylist();
+          this.radio.audioService.setUseCache(false);
           PlaylistAdapter adapter = (PlaylistAdapter)this.radio.getListAdapter();
           if (adapter != null) {
             adapter.setPlaylist(servicePlaylist);
           }
         }
       }
-      Radio34147.access$4400();
     }
   }
   
