@@ -15,6 +15,9 @@ public class Dashboard extends SherlockListActivity {
     /** The screen of each row, in the order of activity_titles, activity_subtitles and activity_icons. */
     static final Class<?>[] SCREENS = {
         Website152983.class,
+        Radio34146.class,
+        Radio34147.class,
+        Radio34149.class,
         Rss39948.class,
     };
 
