@@ -144,7 +144,7 @@ public class FileDownloader extends IntentService {
 		if (fromUri!=null && toPath!=null) {
 			File file = new File(toPath);
 			if (file.isDirectory()) {
-				String filename = URLUtil.guessFileName(toPath, null, null);
+				String filename = URLUtil.guessFileName(fromUri, null, null);
 				if (filename==null)
 					throw new IllegalArgumentException("Could not determine filename.");
 				file = new File(file, filename);

@@ -134,6 +134,19 @@ public class AudioCacheServiceTest {
   }
 
   @Test
+  public void downloaderNamesAFileInADirectoryAfterItsUrl() throws Exception {
+    File dir = app.getDir("downloads", 0);
+    app.startService(new Intent(app, FileDownloader.class)
+        .putExtra(FileDownloader.INTENT_EXTRA_FROM_URI, base + "/a.mp3")
+        .putExtra(FileDownloader.INTENT_EXTRA_TO_PATH, dir.getPath()));
+    runNextService();
+    File file = new File(dir, "a.mp3");
+    assertArrayEquals(AUDIO, Files.readAllBytes(file.toPath()));
+    assertEquals(file.getPath(), broadcasts(FileDownloader.ACTION_DOWNLOADED).get(0)
+        .getStringExtra(FileDownloader.INTENT_EXTRA_TO_PATH));
+  }
+
+  @Test
   public void boundDownloadOfCachedFileAnswersAlreadyInCache() throws Exception {
     String url = base + "/a.mp3";
     download(url);
