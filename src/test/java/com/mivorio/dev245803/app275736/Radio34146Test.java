@@ -1,143 +1,26 @@
 package com.mivorio.dev245803.app275736;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class Radio34146Test {
-  static final String P = "com.mivorio.dev245803.app275736.";
-  final Application app = RuntimeEnvironment.getApplication();
-  AudioService audio;
-  ActivityController<Radio34146> controller;
-  Radio34146 activity;
-  HttpServer server;
-  String base;
-
-  @Before
-  public void setUp() throws Exception {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      String body = exchange.getRequestURI().getPath().endsWith(".pls") ? "[playlist]\nFile1=" + base + "live.mp3\n"
-          : "<html><body>3,1,5,32,2,128,Artist - Song</body></html>";
-      exchange.sendResponseHeaders(200, body.length());
-      exchange.getResponseBody().write(body.getBytes("UTF-8"));
-      exchange.close();
-    });
-    server.start();
-    base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(600000, 0));
-    bind(AudioCacheService.class, Robolectric.setupService(AudioCacheService.class));
-    audio = Robolectric.buildService(AudioService.class).create().get();
-    bind(AudioService.class, audio);
-  }
-
-  @After
-  public void tearDown() {
-    server.stop(0);
-  }
-
-  void bind(Class<?> type, Service service) {
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
-  }
-
-  void idle(long millis) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-  }
-
-  /** Hands each intent started for a service to that service, as Android would, until none is left. */
-  void serve() {
-    idle(0);
-    for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; idle(0)) {
-      if (intent.getComponent().getClassName().equals(AudioService.class.getName())) {
-        audio.onStartCommand(intent, 0, 1);
-      } else {
-        Robolectric.buildService(Radio34146_PlaylistManager.class, intent).create().get().onHandleIntent(intent);
-      }
-    }
-  }
-
-  /** The playlist the screen finds saved: a stream served here, then the asset. */
-  void savePlaylist(String description, int assets) {
-    PlaylistBuilder builder = new PlaylistBuilder(app).setId("Radio34146/radio_playlist_275736_245803_34146")
-        .addTracks(new String[] {base + "live.pls"}, new String[] {"Live"}, new String[] {description}, new String[] {"stream"});
-    for (int i = 0; i < assets; i++) {
-      builder.addTracks(new String[] {"short_silence.wav"}, new String[] {"Silence"}, new String[] {""}, new String[] {"asset"});
-    }
-    app.startService(new Intent(P + "Radio34146.PlaylistManager.action.SAVE", null, app, Radio34146_PlaylistManager.class)
-        .putExtra(P + "PlaylistManager.extra.FILENAME", "Radio34146_playlist.json")
-        .putExtra(P + "PlaylistManager.extra.PLAYLIST", builder.build()));
-  }
-
-  void start() {
-    controller = Robolectric.buildActivity(Radio34146.class).setup();
-    activity = controller.get();
-    serve();
-  }
-
-  void click(int id) {
-    activity.findViewById(id).performClick();
-    serve();
-  }
-
-  void select(int id) {
-    shadowOf(activity).clickMenuItem(id);
-    serve();
-  }
-
-  String text(View view, int id) {
-    return ((TextView) view.findViewById(id)).getText().toString();
-  }
-
-  String text(int id) {
-    return text(activity.getWindow().getDecorView(), id);
-  }
-
-  View row(int position) {
-    ListView list = activity.getListView();
-    return list.getAdapter().getView(position, null, list);
-  }
-
-  /** Long-presses a row and picks the context menu's item at index. */
-  void contextItem(int position, int index) {
-    activity.getListView().getChildAt(position).performLongClick();
-    shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(index);
+public class Radio34146Test extends RadioScreenHarness<Radio34146> {
+  public Radio34146Test() {
+    super(Radio34146.class, Radio34146_PlaylistManager.class);
   }
 
   @Test
@@ -174,7 +57,7 @@ public class Radio34146Test {
 
   @Test
   public void transportButtonsAndModeBoxesToggleAndPersist() {
-    savePlaylist("Live stream", 1);
+    savePlaylist("Live stream", "", 1);
     start();
     click(R.id.next);
     idle(200);
@@ -211,7 +94,7 @@ public class Radio34146Test {
 
   @Test
   public void rowMenuShowsTrackInfoAfterProgressAndShares() {
-    savePlaylist("Live stream", 1);
+    savePlaylist("Live stream", "", 1);
     start();
     contextItem(0, 0);
     assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -233,7 +116,7 @@ public class Radio34146Test {
 
   @Test
   public void optionsMenuItems() {
-    savePlaylist("Live stream", 1);
+    savePlaylist("Live stream", "", 1);
     start();
     MenuBuilder menu = new MenuBuilder(activity);
     activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
@@ -266,7 +149,7 @@ public class Radio34146Test {
 
   @Test
   public void listPositionAndTrackInfoSurviveRecreation() {
-    savePlaylist(new String(new char[100]).replace("\0", "line\n"), 30);
+    savePlaylist(new String(new char[100]).replace("\0", "line\n"), "", 30);
     start();
     contextItem(0, 0);
     idle(0);

@@ -4,104 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-import com.sun.net.httpserver.HttpServer;
-import java.net.InetSocketAddress;
-import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-@RunWith(RobolectricTestRunner.class)
-public class Radio34147Test {
-  static final String P = "com.mivorio.dev245803.app275736.";
-  final Application app = RuntimeEnvironment.getApplication();
-  AudioService audio;
-  Radio34147 activity;
-  HttpServer server;
-  String base;
-
-  @Before
-  public void setUp() throws Exception {
-    // Serves the stream's SHOUTcast statistics page.
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      byte[] body = "<html><body>4,1,6,32,3,96,Band - Tune</body></html>".getBytes("UTF-8");
-      exchange.sendResponseHeaders(200, body.length);
-      exchange.getResponseBody().write(body);
-      exchange.close();
-    });
-    server.start();
-    base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(600000, 0));
-    bind(AudioCacheService.class, Robolectric.setupService(AudioCacheService.class));
-    audio = Robolectric.buildService(AudioService.class).create().get();
-    bind(AudioService.class, audio);
-  }
-
-  @After
-  public void tearDown() {
-    server.stop(0);
-  }
-
-  void bind(Class<?> type, Service service) {
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(null));
-  }
-
-  void idle(long millis) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-  }
-
-  /** Hands each intent started for a service to that service, as Android would, until none is left. */
-  void serve() {
-    idle(0);
-    for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; idle(0)) {
-      if (intent.getComponent().getClassName().equals(AudioService.class.getName())) {
-        audio.onStartCommand(intent, 0, 1);
-      } else {
-        Robolectric.buildService(Radio34147_PlaylistManager.class, intent).create().get().onHandleIntent(intent);
-      }
-    }
-  }
-
-  void start() {
-    activity = Robolectric.buildActivity(Radio34147.class).setup().get();
-    serve();
-  }
-
-  String text(View view, int id) {
-    return ((TextView) view.findViewById(id)).getText().toString();
-  }
-
-  String row(int position, int id) {
-    ListView list = activity.getListView();
-    return text(list.getAdapter().getView(position, null, list), id);
+public class Radio34147Test extends RadioScreenHarness<Radio34147> {
+  public Radio34147Test() {
+    super(Radio34147.class, Radio34147_PlaylistManager.class);
+    stats = "4,1,6,32,3,96,Band - Tune";
   }
 
   /** Picks Track info in a row's context menu and returns the info dialog it ends in. */
   View trackInfo(int position) {
     // Android prepares a managed dialog on every showDialog, Robolectric only when it creates it.
     activity.removeDialog(2);
-    activity.getListView().getChildAt(position).performLongClick();
-    shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+    contextItem(position, 0);
     idle(0);
     Dialog info = ShadowDialog.getLatestDialog();
     assertTrue(info.isShowing());
@@ -113,18 +31,17 @@ public class Radio34147Test {
     start();
     assertTrue(app.getFileStreamPath("Radio34147_playlist.json").exists());
     assertEquals(2, activity.getListView().getCount());
-    assertEquals("Radio 34147 live", row(0, R.id.title));
-    assertEquals("A one-second clip shipped with the app", row(1, R.id.description));
+    assertEquals("Radio 34147 live", text(row(0), R.id.title));
+    assertEquals("A one-second clip shipped with the app", text(row(1), R.id.description));
 
     shadowOf(activity.getListView()).performItemClick(1);
     serve();
     idle(1000);
     assertTrue(audio.isPlaying());
-    assertEquals("Short silence", text(activity.getWindow().getDecorView(), R.id.track_title));
-    assertEquals("0:01", text(activity.getWindow().getDecorView(), R.id.time_current));
+    assertEquals("Short silence", text(R.id.track_title));
+    assertEquals("0:01", text(R.id.time_current));
 
-    activity.findViewById(R.id.pause).performClick();
-    serve();
+    click(R.id.pause);
     View time = activity.findViewById(R.id.time_current);
     idle(500);
     assertEquals(View.INVISIBLE, time.getVisibility());
@@ -135,13 +52,10 @@ public class Radio34147Test {
 
   @Test
   public void trackInfoForTheStreamAnAssetAndAMissingAsset() {
-    Playlist saved = new PlaylistBuilder(app).setId("Radio34147/radio_playlist_275736_245803_34147")
+    save(new PlaylistBuilder(app).setId("Radio34147/radio_playlist_275736_245803_34147")
         .addTracks(new String[] {base + "live.m3u", "short_silence.wav", "missing.wav"}, new String[] {"Live", "Silence", "Missing"},
             new String[] {"On air", "", "Gone"}, new String[] {"stream", "asset", "asset"})
-        .build();
-    app.startService(new Intent(P + "Radio34147.PlaylistManager.action.SAVE", null, app, Radio34147_PlaylistManager.class)
-        .putExtra(P + "PlaylistManager.extra.FILENAME", "Radio34147_playlist.json")
-        .putExtra(P + "PlaylistManager.extra.PLAYLIST", saved));
+        .build());
     start();
 
     View info = trackInfo(0);
