@@ -69,7 +69,7 @@ public class FileDownloader extends IntentService {
 		super("FileDownloader");
 	}
 	
-	DownloadTask downloadTask;
+	volatile DownloadTask downloadTask;
 
 	@Override
 	public void onDestroy() {
@@ -170,9 +170,11 @@ public class FileDownloader extends IntentService {
 
 					broadcastDownloading(fromUri, toPathVal);
 					// Stored in the field before connecting so that onStartCommand and onDestroy
-					// can flag the task while it runs.
+					// can flag the task while it runs; a cancel that came before it reaches it here.
 					downloadTask = new DownloadTask(this, fromUri);
 					DownloadTask task = this.downloadTask;
+					if (cancelled)
+						task.cancelled = true;
 					if (fromUri == null)
 						throw new IllegalArgumentException("spec cannot be null");
 					HttpURLConnection connection = HttpHelper.openConnection(fromUri, acceptHeader, null, 30000, 60000);
