@@ -141,11 +141,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /**
-     * PLAY: the playlist's item at TRACK_INDEX (its current track when absent). The item in hand
-     * resumes when paused and goes on when playing or preparing.
+     * PLAY: the playlist's item at TRACK_INDEX (its current track when absent, its first with no
+     * current track). The item in hand resumes when paused and goes on when playing or preparing.
      */
     void handleIntent(Intent intent) {
         int index = intent.getIntExtra(EXTRA + "TRACK_INDEX", playlist != null ? playlist.getCurrentTrackIndex() : -1);
+        if (index == -1)
+            index = 0;
         AudioItem item = playlist != null ? playlist.getItem(index) : null;
         if (item == null)
             return;
@@ -349,8 +351,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         retryCount = 0;
     }
 
+    /** A stream whose playlist the last retry could not resolve either ends in an error. */
     void onUrlResolveFinished() {
         resolveTask = null;
+        if (currentStream == null && retryCount >= (NetworkUtils.isOnWifi(this) ? maxRetriesWifi : maxRetriesMobile))
+            setError(getString(R.string.error_accessing_audio_file));
     }
 
     void onStreamInfoChecked() {

@@ -1391,8 +1391,12 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             case R.id.goto_current_track :
                 if (this.playlist != null) {
                     AudioService audioService = this.audioService;
+                    if (isPlayingThisPlaylist()  &&  audioService.hasCurrentTrack()  &&  this.playlist.getCurrentTrackIndex() != -1) {
+                        getListView().setSelection(this.playlist.getCurrentTrackIndex());
+                        handled = true;
+                        break;
+                    }
                 }
-                // This item always shows the no_current_track_available toast.
                 Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;

@@ -1006,8 +1006,10 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track :
-                // This item always shows the no_current_track_available toast.
-                Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
+                if (isPlayingThisPlaylist()  &&  this.audioService.hasCurrentTrack()  &&  this.playlist.getCurrentTrackIndex() != -1)
+                    getListView().setSelection(this.playlist.getCurrentTrackIndex());
+                else
+                    Toast.makeText(this, R.string.no_current_track_available, Toast.LENGTH_LONG).show();
                 break;
             default :
                 handled = false;

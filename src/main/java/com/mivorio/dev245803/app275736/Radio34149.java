@@ -924,6 +924,10 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         } else if (id == R.id.goto_current_track) {
             if (playlist != null) {
                 AudioService service = audioService;
+                if (isPlaylistPlaying() && service.hasCurrentTrack() && playlist.getCurrentTrackIndex() != -1) {
+                    getListView().setSelection(playlist.getCurrentTrackIndex());
+                    return true;
+                }
             }
             Toast.makeText(this, R.string.no_current_track_available,
                     Toast.LENGTH_LONG).show();

@@ -168,6 +168,11 @@ public class PlaybackTest {
     send(service, service.getPlayAction(), 1);
     assertEquals("Stopped", last("STATE_CHANGED", "STATE"));
     assertEquals(app.getString(R.string.shoutcast_stream_offline), last("ERROR", "ERROR_MESSAGE"));
+
+    plsFailures = 99; // the station can't be reached: after the last retry the attempt ends in an error
+    send(service, service.getPlayAction(), 0);
+    idle(AudioService.maxRetriesWifi * AudioService.maxRetryDelayMobile);
+    assertEquals(app.getString(R.string.error_accessing_audio_file), last("ERROR", "ERROR_MESSAGE"));
   }
 
   @Test

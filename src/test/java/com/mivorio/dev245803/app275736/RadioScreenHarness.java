@@ -1,5 +1,8 @@
 package com.mivorio.dev245803.app275736;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the radio screen tests share: a served stream, the bound services, the screen and its playlist manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,24 @@ abstract class RadioScreenHarness<A extends ListActivity> {
     bind(AudioCacheService.class, Robolectric.setupService(AudioCacheService.class));
     audio = Robolectric.buildService(AudioService.class).create().get();
     bind(AudioService.class, audio);
+  }
+
+  @Test
+  public void playStartsAFreshListAtItsFirstRowAndGoToCurrentTrackSelectsThePlayingRow() {
+    savePlaylist("", "", 1);
+    start();
+    click(R.id.play);
+    idle(200);
+    assertTrue(audio.isPlaying());
+    assertEquals("Live", audio.getCurrentItem().getTitle());
+    ListView list = activity.getListView();
+    list.setSelection(1);
+    select(R.id.goto_current_track);
+    assertEquals(0, list.getSelectedItemPosition());
+    assertNull(ShadowToast.getTextOfLatestToast());
+    click(R.id.stop);
+    select(R.id.goto_current_track);
+    assertEquals(app.getString(R.string.no_current_track_available), ShadowToast.getTextOfLatestToast());
   }
 
   @After
