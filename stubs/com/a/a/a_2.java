@@ -31,7 +31,8 @@ public class a_2 {
 
 	/**
 	 * Parses the whole document; user is handed to every rule. Rules on one path run in the given
-	 * order, TAG rules before ATTRIBUTE rules. Whitespace-only text is not handed on.
+	 * order, TAG rules before ATTRIBUTE rules. Blank text is not handed on; CDATA text is
+	 * handed on like any other.
 	 */
 	public void a(InputStream in, Object user) {
 		ArrayList<String> paths = new ArrayList<String>();
@@ -54,7 +55,7 @@ public class a_2 {
 							rule.a(i, attribute(parser, names[i]), user);
 						}
 					}
-				} else if (event == XmlPullParser.TEXT && !parser.isWhitespace()) {
+				} else if (event == XmlPullParser.TEXT && parser.getText().trim().length() > 0) {
 					for (b rule : rulesAt(c.TEXT, paths.get(paths.size() - 1))) {
 						rule.a(parser.getText(), user);
 					}

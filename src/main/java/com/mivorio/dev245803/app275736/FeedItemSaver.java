@@ -132,7 +132,7 @@ final class FeedItemSaver extends a {
 			if (entry.keepAll && entry.thumb != null
 					&& !entry.thumb.equals("")) {
 				URL url = new URL(entry.thumb);
-				is = (InputStream) url.getContent();
+				is = url.openStream();
 				bis = new BufferedInputStream(is, 4096);
 				opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
@@ -168,7 +168,7 @@ final class FeedItemSaver extends a {
 					is.close();
 				}
 				url = new URL(entry.thumb);
-				is = (InputStream) url.getContent();
+				is = url.openStream();
 				bis = new BufferedInputStream(is, 4096);
 				bitmap = BitmapFactory.decodeStream(new SkipSafeInputStream(bis),
 						null, opts);

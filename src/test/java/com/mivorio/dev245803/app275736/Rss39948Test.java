@@ -41,7 +41,7 @@ public class Rss39948Test {
           + "\"http://purl.org/rss/1.0/modules/content/\"><channel><title>C</title>");
       for (int i = 0; i < items; i++) {
         feed.append(String.format("<item><title>T%1$d</title><link>http://x/%1$d</link>"
-            + "<description>Text %1$d</description><content:encoded>&lt;p&gt;Body %1$d"
+            + "<description><![CDATA[Text %1$d]]></description><content:encoded>&lt;p&gt;Body %1$d"
             + "&lt;/p&gt;</content:encoded><pubDate>Mon, 0%2$d Jan 2024 10:00:00 GMT</pubDate>"
             + "</item>", i, 9 - i % 9));
       }

@@ -52,7 +52,7 @@ public class RssServiceTest {
         body = zipped.toByteArray();
         exchange.getResponseHeaders().add("Content-Encoding", "gzip");
       }
-      exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+      exchange.getResponseHeaders().add("Content-Type", path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
       exchange.sendResponseHeaders(200, body.length);
       try (OutputStream out = exchange.getResponseBody()) {
         out.write(body);
