@@ -214,6 +214,8 @@ public class FileDownloader extends IntentService {
 					broadcastCancelled(fromUri);
 					stopSelf();
 				}
+				// Not queued for the worker, which would take it for a download without a target.
+				return START_NOT_STICKY;
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);

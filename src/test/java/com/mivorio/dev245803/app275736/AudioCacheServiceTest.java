@@ -187,9 +187,12 @@ public class AudioCacheServiceTest {
     Intent cancel = shadowOf(app).getNextStartedService();
     assertEquals(FileDownloader.class.getName(), cancel.getComponent().getClassName());
     downloader.get().onStartCommand(cancel, 0, 2);
-    downloader.destroy(); // as Android does after stopSelf()
     waitFor(() -> broadcasts(FileDownloader.ACTION_CANCELLED).size() == 2);
+    Thread.sleep(300); // the worker's time to take a next intent before Android destroys it
+    downloader.destroy(); // as Android does after stopSelf()
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(CacheState.CANCELLED, service.getItemStatus(url));
+    assertTrue(broadcasts(AudioCacheService.BROADCAST_ERROR).isEmpty());
     assertFalse(new File(service.getItemPath(url)).exists());
   }
 
