@@ -33,7 +33,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 			try {
 				long now = System.currentTimeMillis();
 				serializer.readHeader(this, pFileName);
-				// On cancel or failure the status stays LOADING and null is returned.
+				// On cancel the status stays LOADING, on failure it is ERROR_LOADING; null is returned.
 				if(! serializer.isCancelled() && ! serializer.hasFailed()){
 					// The clock is read before the header, so the age includes no read time. For
 					// example, with the one-day default of 86400000 and a timestamp 90000000 ms
@@ -50,6 +50,8 @@ public class Radio34147_PlaylistManager extends IntentService {
 						playlist = serializer.readPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				}else if(serializer.hasFailed()){
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				Log.w("PlaylistManager", "File not found, VAVAVOOM: "
@@ -211,7 +213,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 						if(save){
 							savePlaylist(expandedPlaylist, fileName);
 						}
-					}else{
+					}else if(!cancelled){
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError((String)null, playlistId);
 					}

@@ -226,9 +226,13 @@ public class Radio34149_PlaylistManager extends IntentService {
 					}
 					else if (playlist == null) {
 						
-						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						
-						broadcastError((String) null, requestedPlaylistId);
+						// A cancel seen above has been reported already.
+						if (!mCancelled) {
+							
+							setStatus(PlaylistStatus.ERROR_EXPANDING);
+							
+							broadcastError((String) null, requestedPlaylistId);
+						}
 					}
 					else {
 						
@@ -353,7 +357,8 @@ public class Radio34149_PlaylistManager extends IntentService {
 				
 				serializer.readHeader(this, filename);
 				
-				// On cancel or failure the status is left unchanged and null is returned.
+				// On cancel the status is left unchanged, on failure it is ERROR_LOADING; null is
+				// returned.
 				if (!serializer.isCancelled() &&
 						!serializer.hasFailed()) {
 					
@@ -392,6 +397,10 @@ public class Radio34149_PlaylistManager extends IntentService {
 										
 						setStatus(PlaylistStatus.FRESH);
 					}
+				}
+				else if (serializer.hasFailed()) {
+					
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException e) {

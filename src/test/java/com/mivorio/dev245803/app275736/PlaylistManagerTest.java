@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import java.io.FileOutputStream;
@@ -14,11 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistManagerTest {
   private static final String P = "com.mivorio.dev245803.app275736.";
   private static final String X = P + "PlaylistManager.extra.";
+  private static final String[] RADIOS = {"Radio34146", "Radio34147", "Radio34149"};
+  private static final List<Class<? extends IntentService>> MANAGERS = List.of(
+      Radio34146_PlaylistManager.class, Radio34147_PlaylistManager.class, Radio34149_PlaylistManager.class);
   private final Application app = RuntimeEnvironment.getApplication();
 
   private Intent request(String radio, String action, Class<?> manager, String filename) {
@@ -43,6 +49,11 @@ public class PlaylistManagerTest {
     Intent intent = sent.get(sent.size() - 1);
     assertEquals(P + radio + ".PlaylistManager.broadcast." + broadcast, intent.getAction());
     return intent;
+  }
+
+  private static void handle(IntentService manager, Intent intent) {
+    ReflectionHelpers.callInstanceMethod(IntentService.class, manager, "onHandleIntent",
+        ClassParameter.from(Intent.class, intent));
   }
 
   private void write(String filename, String text) throws Exception {
@@ -103,29 +114,29 @@ public class PlaylistManagerTest {
     write("headless.json", "{\"id\":\"Radio34149/list\",\"savedTimeMillis\":"
         + System.currentTimeMillis() + "}");
     String[][] cases = {{"missing.json", "NOT_FOUND"}, {"stale.json", "STALE"},
-        {"garbled.json", "LOADING"}, {"headless.json", "FRESH"}};
-    Radio34149_PlaylistManager manager =
-        Robolectric.buildService(Radio34149_PlaylistManager.class).create().get();
-    for (String[] c : cases) {
-      manager.onHandleIntent(request("Radio34149", "LOAD", Radio34149_PlaylistManager.class, c[0]));
-      assertEquals(c[0], c[1],
-          last("Radio34149", "PLAYLIST_NOT_LOADED").getStringExtra(X + "STATUS"));
+        {"garbled.json", "ERROR_LOADING"}, {"headless.json", "FRESH"}};
+    for (int i = 0; i < RADIOS.length; i++) {
+      IntentService manager = Robolectric.buildService(MANAGERS.get(i)).create().get();
+      for (String[] c : cases) {
+        handle(manager, request(RADIOS[i], "LOAD", MANAGERS.get(i), c[0]));
+        assertEquals(RADIOS[i] + " " + c[0], c[1],
+            last(RADIOS[i], "PLAYLIST_NOT_LOADED").getStringExtra(X + "STATUS"));
+      }
     }
   }
 
   @Test
   public void cancelStopsTheRequestsThatFollow() {
-    Intent cancel = new Intent(P + "Radio34149.PlaylistManager.action.CANCEL", null, app,
-        Radio34149_PlaylistManager.class);
-    Radio34149_PlaylistManager manager =
-        Robolectric.buildService(Radio34149_PlaylistManager.class, cancel).create().get();
-    manager.onStartCommand(cancel, 0, 1);
-    manager.onHandleIntent(expand("Radio34149", Radio34149_PlaylistManager.class, "c.json"));
-    List<Intent> sent = shadowOf(app).getBroadcastIntents();
-    // the first commit follows CANCELLED_EXPANDING with ERROR_EXPANDING, which hides the spinner
-    assertEquals("CANCELLED_EXPANDING", sent.get(sent.size() - 2).getStringExtra(X + "STATUS"));
-    assertEquals("ERROR_EXPANDING", last("Radio34149", "ERROR").getStringExtra(X + "STATUS"));
-    manager.onHandleIntent(request("Radio34149", "LOAD", Radio34149_PlaylistManager.class, "c.json"));
-    assertEquals("CANCELLED_LOADING", last("Radio34149", "ERROR").getStringExtra(X + "STATUS"));
+    for (int i = 0; i < RADIOS.length; i++) {
+      Intent cancel = request(RADIOS[i], "CANCEL", MANAGERS.get(i), null);
+      IntentService manager = Robolectric.buildService(MANAGERS.get(i), cancel).create().get();
+      manager.onStartCommand(cancel, 0, 1);
+      int before = shadowOf(app).getBroadcastIntents().size();
+      handle(manager, expand(RADIOS[i], MANAGERS.get(i), "c.json"));
+      assertEquals(RADIOS[i], before + 1, shadowOf(app).getBroadcastIntents().size());
+      assertEquals("CANCELLED_EXPANDING", last(RADIOS[i], "ERROR").getStringExtra(X + "STATUS"));
+      handle(manager, request(RADIOS[i], "LOAD", MANAGERS.get(i), "c.json"));
+      assertEquals("CANCELLED_LOADING", last(RADIOS[i], "ERROR").getStringExtra(X + "STATUS"));
+    }
   }
 }
