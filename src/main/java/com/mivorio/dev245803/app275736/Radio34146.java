@@ -514,7 +514,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                     this.currentTask = assetInfoTask;
                     try {
                         String path = trackInfoItem.getUri();
-                        String folder = this.playlist.getFolder();
+                        String folder = this.playlist != null ? this.playlist.getFolder() : null;
                         // Asset paths are relative to the playlist folder when one is set. For
                         // example, folder "radio" and uri "a.mp3" open "radio/a.mp3".
                         if (!(folder == null  ||  "".equals(folder))) {

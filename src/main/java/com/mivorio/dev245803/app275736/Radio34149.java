@@ -1109,7 +1109,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                         trackInfoTask = assetTask;
                         try {
                             String fromUri = audioItem.getUri();
-                            String curFolder = playlist.getFolder();
+                            String curFolder = playlist != null ? playlist.getFolder() : null;
                             if (curFolder != null && !"".equals(curFolder)) {
                                 fromUri = curFolder + "/" + fromUri;
                             }

@@ -92,6 +92,19 @@ abstract class RadioScreenHarness<A extends ListActivity> {
     assertEquals(app.getString(R.string.no_current_track_available), ShadowToast.getTextOfLatestToast());
   }
 
+  @Test
+  public void assetInfoStillBeingReadWhenTheScreenIsRecreatedShowsBeforeThePlaylistIsBack() {
+    start();
+    ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the asset's details are still being read
+    contextItem(1, 0);
+    controller.recreate();
+    activity = controller.get();
+    // Android shows the progress dialog again itself, before the list is loaded back.
+    activity.showDialog(3);
+    idle(0);
+    assertEquals("Short silence", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text));
+  }
+
   @After
   public void tearDown() {
     server.stop(0);
