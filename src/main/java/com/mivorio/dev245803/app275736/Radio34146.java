@@ -63,8 +63,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
 
     /**
      * serviceBound marks an established connection. bindRequested stops onStart and playTrack from
-     * calling bindService a second time while a bind is still pending. onStop clears both, but
-     * only when serviceBound was set.
+     * calling bindService a second time while a bind is still pending. onStop unbinds and clears
+     * both.
      */
     boolean serviceBound = false;
     private boolean bindRequested = false;
@@ -1738,7 +1738,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     /**
      * An expandable playlist is saved unless the manager is already saving or expanding. Receivers
      * are unregistered and cached views dropped so onStart rebuilds them. A bind still pending is
-     * not undone; bindRequested stays set.
+     * undone too, so onStart binds again.
      */
     @Override
     protected void onStop() {
@@ -1752,7 +1752,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             this.infoTask = null;
         }
 
-        if (this.serviceBound) {
+        if (this.serviceBound  ||  this.bindRequested) {
             unbindService(this.audioConnection);
             this.serviceBound = false;
             this.bindRequested = false;

@@ -1269,7 +1269,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
             playlistTask.cancel(true);
             playlistTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || serviceBinding) {
             unbindService(audioConnection);
             serviceBound = false;
             serviceBinding = false;
