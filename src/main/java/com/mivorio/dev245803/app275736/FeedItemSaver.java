@@ -184,6 +184,12 @@ final class FeedItemSaver extends a {
 		} catch (Exception e) {
 			// Any download or decode failure blanks thumb and the row is still inserted.
 			cv.put("thumb", "");
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception closeFailure) {
+			}
 		}
 		Uri uri = cr.insert(FeedContract.CONTENT_URI, cv);
 		// The bitmap is written to the new row's URI as JPEG at quality 50. A failed write is

@@ -151,6 +151,7 @@ public class RssService extends IntentService {
 					} catch (com.a.a.d pe) {
 						postError("Error parsing XML");
 					} catch (Exception e) {
+						postError("Error parsing XML");
 					} finally {
 						if (pushbackStream != null) 
 							pushbackStream.close();
@@ -166,6 +167,8 @@ public class RssService extends IntentService {
 					postError(e.getMessage());
 				} catch (IllegalStateException e) {
 					postError("Invalid URL unable to process data.");
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			} else {
 				ContentResolver resolver = getContentResolver();
@@ -255,10 +258,11 @@ public class RssService extends IntentService {
 						sCurrentParser.a(pushbackStream, feedSink);
 					} catch (com.a.a.d pe) {
 						postError("Error parsing XML");
-						// A com.a.a.d produces a toast; any other exception during parsing is
-						// swallowed without one.
+						// Any other exception while detecting the format or parsing produces the
+						// same toast.
 						pe.getMessage();
 					} catch (Exception e) {
+						postError("Error parsing XML");
 					} finally {
 						if (pushbackStream != null)
 							pushbackStream.close();
@@ -273,6 +277,8 @@ public class RssService extends IntentService {
 					postError(e.getMessage());
 				} catch (IllegalStateException e) {
 					postError("Invalid URL unable to process data.");
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			} finally {
