@@ -23,7 +23,7 @@ final class AudioServiceConnection2
     this.radio.updatePlaybackUi();
     // If this playlist is paused in the service, the time starts blinking on connect.
     if ((this.radio.audioService != null) && (this.radio.isPlayingThisPlaylist()) && (this.radio.audioService.getState() == PlaybackState.Paused)) {
-      this.radio.playerController.start();
+      this.radio.blinkTimer.start();
     }
     if ((this.radio.playlist != null) && (this.radio.audioService != null))
     {

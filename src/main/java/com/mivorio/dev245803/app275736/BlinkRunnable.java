@@ -12,13 +12,13 @@ final class BlinkRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (radio.currentTimeView != null) {
-			if (radio.debugFlag) {
+			if (radio.showTimeOnBlink) {
 				radio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				radio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
 			// Each run flips the visibility, so repeated runs make the time view blink.
-			radio.debugFlag = !radio.debugFlag;
+			radio.showTimeOnBlink = !radio.showTimeOnBlink;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.mivorio.dev245803.app275736;
 
+import android.view.View;
+
 final class BlinkRunnable2
   implements Runnable
 {
@@ -11,20 +13,19 @@ final class BlinkRunnable2
   }
   
   /**
-   * Each run flips the view between VISIBLE (0) and INVISIBLE (4), using hasSavedState as the
-   * phase.
+   * Each run flips the view between VISIBLE and INVISIBLE, using showTimeOnBlink as the phase.
    */
   @Override
   public final void run()
   {
     if (this.radio.timeCurrentView != null)
     {
-      if (this.radio.hasSavedState) {
-        this.radio.timeCurrentView.setVisibility(0);
+      if (this.radio.showTimeOnBlink) {
+        this.radio.timeCurrentView.setVisibility(View.VISIBLE);
       } else {
-        this.radio.timeCurrentView.setVisibility(4);
+        this.radio.timeCurrentView.setVisibility(View.INVISIBLE);
       }
-      this.radio.hasSavedState = !this.radio.hasSavedState;
+      this.radio.showTimeOnBlink = !this.radio.showTimeOnBlink;
     }
   }
 }

@@ -12,14 +12,14 @@ final class BlinkTask implements Runnable {
 	@Override
 	public final void run() {
 		if (radio.currentTimeView != null) {
-			if (radio.autoPlay) {
+			if (radio.showTimeOnBlink) {
 				radio.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				radio.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			// Flipping autoPlay each run makes repeated runs alternate the time view between
+			// Flipping showTimeOnBlink each run makes repeated runs alternate the time view between
 			// visible and invisible.
-			radio.autoPlay = !radio.autoPlay;
+			radio.showTimeOnBlink = !radio.showTimeOnBlink;
 		}
 		return;
 	}

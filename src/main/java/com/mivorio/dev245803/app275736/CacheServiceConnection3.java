@@ -18,14 +18,14 @@ final class CacheServiceConnection3 implements ServiceConnection {
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service) {
 		radio.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
-		radio.audioBound = true;
+		radio.cacheServiceBound = true;
 		radio.audioCacheService.selectCacheFile("Radio34149_cache.dat");
 		return;
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
-		radio.audioBound = false;
+		radio.cacheServiceBound = false;
 		radio.audioCacheService = null;
 		return;
 	}

@@ -19,7 +19,7 @@ final class CacheSyncTask2 extends AsyncTask<Object, Object, Object> {
         // Without a playlist or cache service nothing is touched and the result is false.
         if (this.radio.playlist != null && this.radio.audioCacheService != null) {
             final boolean removeStale = CacheFlags.isCacheCheckEnabled();
-            final boolean clearQueued = CacheFlags.isAutoDownloadEnabled();
+            final boolean autoDownload = CacheFlags.isAutoDownloadEnabled();
             if (this.radio.audioService != null) {
                 // The service's current item counts only when it plays this same playlist.
                 // Otherwise items are compared against AudioItem.empty().
@@ -45,7 +45,7 @@ final class CacheSyncTask2 extends AsyncTask<Object, Object, Object> {
                             final CacheState state = cacheItem.getState();
                             // With auto-download on, queued entries are requested again, except
                             // non-cacheable items and local sources.
-                            if (clearQueued && state == CacheState.QUEUED) {
+                            if (autoDownload && state == CacheState.QUEUED) {
                                 if (item.isDownloadable() && !item.getMediaSource().isLocal()) {
                                     this.radio.audioCacheService.download(item.getUri(), false, false);
                                 }
@@ -112,8 +112,8 @@ final class CacheSyncTask2 extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object p1) {
-        Boolean changed = (Boolean)p1;
+    protected final void onPostExecute(Object result) {
+        Boolean changed = (Boolean)result;
         // Nothing is redrawn after a cancel, or when no change was reported.
         if (!this.isCancelled() && changed) {
             BaseAdapter adapter = (BaseAdapter)this.radio.getListAdapter();

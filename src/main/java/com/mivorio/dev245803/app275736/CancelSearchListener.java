@@ -12,12 +12,12 @@ final class CancelSearchListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Does nothing when no lookup is pending. Otherwise the task is cancelled with
-		// interruption and dialog 3 removed.
+		// interruption and the getting-track-info dialog removed.
 		if (radio.trackInfoTask != null) {
 			radio.trackInfoTask.cancel(true);
 			radio.trackInfoItem = null;
 			radio.trackInfoTask = null;
-			radio.removeDialog(3);
+			radio.removeDialog(Radio34149.DIALOG_GETTING_TRACK_INFO);
 		}
 	}
 }

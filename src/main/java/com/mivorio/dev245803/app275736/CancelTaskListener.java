@@ -14,7 +14,7 @@ final class CancelTaskListener
   
   /**
    * Does nothing when no task exists. Otherwise it cancels the task with interruption and closes
-   * dialog 3.
+   * the getting-track-info dialog.
    */
   @Override
   public final void onCancel(DialogInterface dialog)
@@ -24,7 +24,7 @@ final class CancelTaskListener
       this.radio.currentTask.cancel(true);
       this.radio.trackInfoItem = null;
       this.radio.currentTask = null;
-      this.radio.removeDialog(3);
+      this.radio.removeDialog(Radio34146.DIALOG_GETTING_TRACK_INFO);
     }
   }
 }

@@ -23,7 +23,7 @@ final class PlayerConnection implements ServiceConnection {
 		if (radio.audioService != null && 
 			radio.isPlaylistPlaying() && 
 			radio.audioService.getState() == PlaybackState.Paused) {
-			radio.progressTimer.start();
+			radio.blinkTimer.start();
 		}
 		if (radio.playlist != null && radio.audioService != null) {
 			Playlist playlist = radio.audioService.getPlaylist();

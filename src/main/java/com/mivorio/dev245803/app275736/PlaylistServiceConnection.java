@@ -23,23 +23,23 @@ final class PlaylistServiceConnection implements ServiceConnection {
 		if (radio.audioService != null
 				&& radio.isPlayingThisPlaylist()
 				&& radio.audioService.getState() == PlaybackState.Paused) {
-			radio.playerController.start();
+			radio.blinkTimer.start();
 		}
 
         // keep the service's playlist when it already holds the same one
         if (radio.playlist != null && radio.audioService != null) {
-	        Playlist localPlaylist = radio.audioService.getPlaylist();
+	        Playlist servicePlaylist = radio.audioService.getPlaylist();
 	        // When the service already holds a matching non-empty playlist, the activity and
 	        // adapter adopt that instance. A non-empty playlist that does not match is left
 	        // unchanged on both sides.
-	        if ((localPlaylist != null) && (localPlaylist.size() != 0)) {
-		        if (radio.playlist.isSamePlaylist(localPlaylist)) {
-			        radio.playlist = localPlaylist;
+	        if ((servicePlaylist != null) && (servicePlaylist.size() != 0)) {
+		        if (radio.playlist.isSamePlaylist(servicePlaylist)) {
+			        radio.playlist = servicePlaylist;
 			        radio.audioService.syncPlaylist();
 			        radio.audioService.setUseCache(false);
-			        PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) radio.getListAdapter();
-			        if (localPlaylistAdapter != null) {
-				        localPlaylistAdapter.setPlaylist(localPlaylist);
+			        PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+			        if (adapter != null) {
+				        adapter.setPlaylist(servicePlaylist);
 			        }
 		        }
 	        } else {

@@ -15,8 +15,8 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
 
     final Radio34146 activity;
 
-    public Radio34146$AudioServiceReceiver(Radio34146 a) {
-        this.activity = a;
+    public Radio34146$AudioServiceReceiver(Radio34146 activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -34,8 +34,8 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                             this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                         }
                         this.activity.updatePlayPauseButtons(true);
-                        if (this.activity.playerController != null  && this.activity.currentTimeView != null) {
-                            this.activity.playerController.stop();
+                        if (this.activity.blinkTimer != null  && this.activity.currentTimeView != null) {
+                            this.activity.blinkTimer.stop();
                             this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         if (this.activity.seekBar != null) {
@@ -55,8 +55,8 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                         }
                         this.activity.setTimeText("0:00");
                         this.activity.updatePlayPauseButtons(false);
-                        if (this.activity.playerController != null  &&  this.activity.currentTimeView != null) {
-                            this.activity.playerController.stop();
+                        if (this.activity.blinkTimer != null  &&  this.activity.currentTimeView != null) {
+                            this.activity.blinkTimer.stop();
                             this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
 
@@ -68,8 +68,8 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                     case Playing: {
                         this.activity.updatePlaybackUi();
                         this.activity.updatePlayPauseButtons(true);
-                        if (this.activity.playerController != null  &&  this.activity.currentTimeView != null) {
-                            this.activity.playerController.stop();
+                        if (this.activity.blinkTimer != null  &&  this.activity.currentTimeView != null) {
+                            this.activity.blinkTimer.stop();
                             this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -79,8 +79,8 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                     // the time visible.
                     case Paused: {
                         this.activity.updatePlayPauseButtons(false);
-                        if (this.activity.playerController != null) {
-                            this.activity.playerController.start();
+                        if (this.activity.blinkTimer != null) {
+                            this.activity.blinkTimer.start();
                         }
                         break;
                     }
@@ -106,18 +106,18 @@ public class Radio34146$AudioServiceReceiver extends BroadcastReceiver {
                 }
             }
             else if ("com.mivorio.dev245803.app275736.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-                String string = intent.getStringExtra("com.mivorio.dev245803.app275736.extra.NOW_PLAYING_TEXT");
+                String nowPlayingText = intent.getStringExtra("com.mivorio.dev245803.app275736.extra.NOW_PLAYING_TEXT");
                 // Empty text shows no_track. Non-empty text is blanked while the service is
                 // stopped, as in the Stopped case, unless the title shows no_track.
-                if (string == null  ||  string.length() == 0) {
-                    string = this.activity.getString(R.string.no_track);
+                if (nowPlayingText == null  ||  nowPlayingText.length() == 0) {
+                    nowPlayingText = this.activity.getString(R.string.no_track);
                 }
                 else if (this.activity.audioService != null) {
                     if (this.activity.audioService.getState() == PlaybackState.Stopped  &&  this.activity.statusText != null  &&   !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
-                        string = "";
+                        nowPlayingText = "";
                     }
                 }
-                this.activity.setTrackTitle(string);
+                this.activity.setTrackTitle(nowPlayingText);
             }
             else if ("com.mivorio.dev245803.app275736.broadcast.ERROR".equals(action)) {
                 String errorMessage = intent.getStringExtra("com.mivorio.dev245803.app275736.extra.ERROR_MESSAGE");

@@ -11,13 +11,13 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
 
     final Radio34146 activity;
 
-    public Radio34146$PlaylistManagerReceiver(Radio34146 a) {
-        this.activity = a;
+    public Radio34146$PlaylistManagerReceiver(Radio34146 activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String stringExtra;
+        String statusName;
         String action = intent.getAction();
 
         if ("com.mivorio.dev245803.app275736.Radio34146.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
@@ -26,12 +26,12 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean assigned = this.activity.audioService != null  &&  (this.activity.audioService.getPlaylist() == null  ||  this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             // The loaded playlist gets repeat OFF and the shuffle mode from getPlaylistMode,
             // replacing whatever the file held.
-            RepeatMode originalRepeatMode = RepeatMode.OFF;
+            RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode originalPlaylistMode = this.activity.getPlaylistMode();
             Playlist playlist = (Playlist)intent.getParcelableExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.PLAYLIST");
             if (playlist != null) {
                 this.activity.playlist = playlist;
-                this.activity.playlist.setRepeatMode(originalRepeatMode);
+                this.activity.playlist.setRepeatMode(repeatMode);
                 this.activity.playlist.setPlaylistMode(originalPlaylistMode);
                 this.activity.attachPlaylistToService(this.activity.playlist);
 
@@ -43,8 +43,8 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
                 this.activity.updatePlaybackUi();
                 if (this.activity.audioService != null  &&  this.activity.isPlayingThisPlaylist()  &&  this.activity.audioService.getState() == PlaybackState.Paused) {
-                    if (this.activity.playerController != null) {
-                        this.activity.playerController.start();
+                    if (this.activity.blinkTimer != null) {
+                        this.activity.blinkTimer.start();
                     }
                 }
             }
@@ -55,12 +55,12 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
         }
         else if ("com.mivorio.dev245803.app275736.Radio34146.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean assigned = this.activity.audioService != null  &&  (this.activity.audioService.getPlaylist() == null  ||  this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
-            RepeatMode originalRepeatMode = RepeatMode.OFF;
+            RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode originalPlaylistMode = this.activity.getPlaylistMode();
             Playlist playlist = (Playlist)intent.getParcelableExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.PLAYLIST");
             if (playlist != null) {
                 this.activity.playlist = playlist;
-                this.activity.playlist.setRepeatMode(originalRepeatMode);
+                this.activity.playlist.setRepeatMode(repeatMode);
                 this.activity.playlist.setPlaylistMode(originalPlaylistMode);
                 this.activity.attachPlaylistToService(this.activity.playlist);
 
@@ -74,10 +74,10 @@ public class Radio34146$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.hideRefreshProgress();
         }
         else if ("com.mivorio.dev245803.app275736.Radio34146.PlaylistManager.broadcast.ERROR".equals(action)) {
-            stringExtra = intent.getStringExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.STATUS");
-            if (stringExtra != null) {
+            statusName = intent.getStringExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.STATUS");
+            if (statusName != null) {
                 // valueOf throws for unknown status names; only ERROR_EXPANDING hides the spinner.
-                PlaylistStatus status = PlaylistStatus.valueOf(stringExtra);
+                PlaylistStatus status = PlaylistStatus.valueOf(statusName);
                 switch (status) {
                     case ERROR_EXPANDING : {
                         this.activity.hideRefreshProgress();

@@ -12,8 +12,8 @@ public class Radio34146$SetRingtoneReceiver extends BroadcastReceiver {
 
     final Radio34146 activity;
 
-    public Radio34146$SetRingtoneReceiver(Radio34146 a) {
-        this.activity = a;
+    public Radio34146$SetRingtoneReceiver(Radio34146 activity) {
+        this.activity = activity;
     }
 
     @Override

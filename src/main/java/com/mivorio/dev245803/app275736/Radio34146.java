@@ -135,7 +135,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
 
     TextView currentTimeView;
     SeekBar seekBar;
-    PositionTimer playerController;
+    PositionTimer blinkTimer;
     Runnable progressUpdater;
     private TextView trackTitleView;
 
@@ -150,15 +150,15 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     private Parcelable listState;
 
-    boolean debugFlag;
+    boolean showTimeOnBlink;
 
     static final int DEFAULT_DIALOG = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     TrackInfoTask currentTask;
-    private CacheSyncTask infoTask;
-    AudioCacheStore trackInfoLoader;
+    private CacheSyncTask cacheSyncTask;
+    AudioCacheStore cacheStore;
     /**
      * Created on the thread that constructs the activity. loadTrackInfo uses it to defer its
      * failure callbacks until onPrepareDialog has returned.
@@ -170,7 +170,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * playTrack.
      */
     private ServiceConnection audioConnection = new PlaylistServiceConnection(this);
-    private ServiceConnection playlistConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
     private Radio34146$AudioServiceReceiver audioServiceReceiver;
     private Radio34146$SetRingtoneReceiver setRingtoneReceiver;
     private Radio34146$PlaylistManagerReceiver playlistManagerReceiver;
@@ -181,7 +181,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     public Radio34146() {
         super();
-        playerController = new PositionTimer(new BlinkRunnable(this));
+        blinkTimer = new PositionTimer(new BlinkRunnable(this));
         progressUpdater = new ProgressUpdater(this);
     }
 
@@ -199,44 +199,44 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             if (title != null  &&  title.length() > 0) {
                 result = listeningTo + " " + title;
 
-                boolean first = false;
-                boolean second = false;
-                boolean third = false;
+                boolean hasAlbum = false;
+                boolean hasArtist = false;
+                boolean hasYear = false;
 
                 String itemAlbum = audioItem.getAlbum();
                 String itemArtist = audioItem.getArtist();
                 String itemYear = audioItem.getYear();
 
                 if (itemAlbum != null  &&  itemAlbum.length() > 0) {
-                    first = true;
+                    hasAlbum = true;
                 }
                 if (itemArtist != null  &&  itemArtist.length() > 0) {
-                    second = true;
+                    hasArtist = true;
                 }
                 if (itemYear != null  &&  itemYear.length() > 0) {
-                    third = true;
+                    hasYear = true;
                 }
 
                 // Only non-empty parts are listed, comma separated, always in the order album,
                 // artist, year. If none is set the brackets are left out.
-                if (first || second || third) {
+                if (hasAlbum || hasArtist || hasYear) {
                     result += " (";
-                    if (first) {
+                    if (hasAlbum) {
                         result += itemAlbum;
-                        if (second) {
+                        if (hasArtist) {
                             result += ", " + itemArtist;
                         }
-                        if (third) {
+                        if (hasYear) {
                             result += ", " + itemYear;
                         }
                     }
-                    else if (second) {
+                    else if (hasArtist) {
                         result += itemArtist;
-                        if (third) {
+                        if (hasYear) {
                             result += ", " + itemYear;
                         }
                     }
-                    else if (third) {
+                    else if (hasYear) {
                         result += itemYear;
                     }
 
@@ -264,18 +264,18 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Hands the item at playlist index i to SetRingtoneService as ringtone type i2. It requires
+     * Hands the item at the given playlist index to SetRingtoneService as ringtoneType. It requires
      * mounted external storage, an attached playlist, a valid index and a track that is not a live
-     * stream. Each refusal becomes a toast. i2 must be one of the three types getRingtoneTypeName
-     * accepts, or building the refusal text throws IllegalArgumentException.
+     * stream. Each refusal becomes a toast. ringtoneType must be one of the three types
+     * getRingtoneTypeName accepts, or building the refusal text throws IllegalArgumentException.
      */
-    private void setAsRingtone(int i, int i2) {
+    private void setAsRingtone(int index, int ringtoneType) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             if (playlist != null) {
-                AudioItem audioItem = playlist.isValidIndex(i) ? playlist.getItem(i) : null;
+                AudioItem audioItem = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
                 if (audioItem != null) {
                     if (audioItem.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(i2) }), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
                     }
                     else {
                         TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
@@ -283,12 +283,12 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                         // 1) is refused on devices without telephony; notification and alarm
                         // sounds still go through.
                         boolean hasPhone = telephonyManager == null  ||  telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
-                        if (hasPhone || i2 != 1) {
-                            Intent intent2 = new Intent(this, SetRingtoneService.class);
-                            intent2.putExtra("com.mivorio.dev245803.app275736.SetRingtoneService.AUDIO_ITEM", audioItem);
-                            intent2.putExtra("com.mivorio.dev245803.app275736.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
-                            intent2.putExtra("com.mivorio.dev245803.app275736.SetRingtoneService.RINGTONE_TYPE", i2);
-                            startService(intent2);
+                        if (hasPhone || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
+                            Intent intent = new Intent(this, SetRingtoneService.class);
+                            intent.putExtra("com.mivorio.dev245803.app275736.SetRingtoneService.AUDIO_ITEM", audioItem);
+                            intent.putExtra("com.mivorio.dev245803.app275736.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+                            intent.putExtra("com.mivorio.dev245803.app275736.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
+                            startService(intent);
                         }
                         else {
                             Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
@@ -304,18 +304,18 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             }
         }
         else {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(i2) }), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * Asks the playlist manager to load the saved JSON playlist. j is sent as MAX_AGE_MILLISECS;
-     * callers pass either 0 or 86400000 (24 hours).
+     * Asks the playlist manager to load the saved JSON playlist. maxAgeMillis is sent as
+     * MAX_AGE_MILLISECS; callers pass either 0 or 86400000 (24 hours).
      */
-    private void requestPlaylistLoad(long j) {
+    private void requestPlaylistLoad(long maxAgeMillis) {
         Intent intent = new Intent("com.mivorio.dev245803.app275736.Radio34146.PlaylistManager.action.LOAD", null, this, com.mivorio.dev245803.app275736.Radio34146_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.FILENAME", "Radio34146_playlist.json");
-        intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.MAX_AGE_MILLISECS", j);
+        intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(intent);
     }
 
@@ -338,9 +338,9 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
 
             SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
             if (preferences != null) {
-                int i = preferences.getInt("listIndex", 0);
-                int i2 = preferences.getInt("listTop", 0);
-                getListView().setSelectionFromTop(i, i2);
+                int listIndex = preferences.getInt("listIndex", 0);
+                int listTop = preferences.getInt("listTop", 0);
+                getListView().setSelectionFromTop(listIndex, listTop);
             }
         }
     }
@@ -350,7 +350,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * different objects. The mode is stored under PLAYLIST_MODE in the shared AudioActivity
      * preferences. A null or empty message skips the toast.
      */
-    private void setPlaylistMode(PlaylistMode playlistMode, String str) {
+    private void setPlaylistMode(PlaylistMode playlistMode, String message) {
         if (playlist != null) {
             playlist.setPlaylistMode(playlistMode);
         }
@@ -372,8 +372,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        if (str != null  &&  str.length() > 0) {
-            showToast(str);
+        if (message != null  &&  message.length() > 0) {
+            showToast(message);
         }
     }
 
@@ -381,7 +381,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * Same pattern as setPlaylistMode: service first, then the local playlist, then REPEAT_MODE in
      * the shared AudioActivity preferences.
      */
-    private void setRepeatMode(RepeatMode repeatMode, String str) {
+    private void setRepeatMode(RepeatMode repeatMode, String message) {
         if (audioService != null) {
             audioService.setRepeatMode(repeatMode);
         }
@@ -399,8 +399,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        if (str != null  &&  str.length() > 0) {
-            showToast(str);
+        if (message != null  &&  message.length() > 0) {
+            showToast(message);
         }
     }
 
@@ -544,21 +544,21 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Selects index i, hands the playlist to the service and starts that index with the cache
+     * Selects the index, hands the playlist to the service and starts that index with the cache
      * turned off. If the service is not bound, the same intent is also used to bind; otherwise the
      * UI is refreshed at once.
      */
-    private void playTrack(int i) {
+    private void playTrack(int index) {
         if (this.playlist != null) {
-            this.playlist.setCurrentTrack(i);
+            this.playlist.setCurrentTrack(index);
         }
-        if (((AudioItem)getListAdapter().getItem(i)) != null  &&  this.audioService != null) {
+        if (((AudioItem)getListAdapter().getItem(index)) != null  &&  this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.syncPlaylist();
             this.audioService.setUseCache(false);
 
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            intent.putExtra("com.mivorio.dev245803.app275736.extra.TRACK_INDEX", i);
+            intent.putExtra("com.mivorio.dev245803.app275736.extra.TRACK_INDEX", index);
             startService(intent);
             // Dropping the cached view makes updatePlaybackUi write the service's now-playing text
             // into the title again.
@@ -574,12 +574,12 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void setTimeText(String str) {
+    void setTimeText(String text) {
         if (this.currentTimeView == null) {
             this.currentTimeView = (TextView)findViewById(R.id.time_current);
         }
         if (this.currentTimeView != null) {
-            this.currentTimeView.setText(str);
+            this.currentTimeView.setText(text);
         }
     }
 
@@ -587,8 +587,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * Only the three RingtoneManager types have a name; any other value throws
      * IllegalArgumentException.
      */
-    private String getRingtoneTypeName(int i) {
-        switch (i) {
+    private String getRingtoneTypeName(int type) {
+        switch (type) {
             case RingtoneManager.TYPE_RINGTONE :
                 return getString(R.string.ringtone);
             case RingtoneManager.TYPE_NOTIFICATION :
@@ -596,7 +596,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             case RingtoneManager.TYPE_ALARM :
                 return getString(R.string.alarm_sound);
             default :
-                throw new IllegalArgumentException("Invalid type: " + i);
+                throw new IllegalArgumentException("Invalid type: " + type);
         }
     }
 
@@ -604,13 +604,13 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * The title is stored in statusText before the view lookup, so it survives even when the view
      * is not inflated yet.
      */
-    void setTrackTitle(String str) {
-        this.statusText = str;
+    void setTrackTitle(String title) {
+        this.statusText = title;
         if (this.trackTitleView == null) {
             this.trackTitleView = (TextView)findViewById(R.id.track_title);
         }
         if (this.trackTitleView != null) {
-            this.trackTitleView.setText(str);
+            this.trackTitleView.setText(title);
         }
     }
 
@@ -663,8 +663,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     private void savePlaybackPosition() {
         int firstVisiblePosition = getListView().getFirstVisiblePosition();
-        View childAt = getListView().getChildAt(0);
-        int top = childAt == null ? 0 : childAt.getTop();
+        View firstChild = getListView().getChildAt(0);
+        int top = firstChild == null ? 0 : firstChild.getTop();
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor edit = preferences.edit();
@@ -897,32 +897,32 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     public boolean onContextItemSelected(android.view.MenuItem menuItem) {
-        int i = menuItem.getItemId();
+        int index = menuItem.getItemId();
         // -1 means the item has no list position, so it falls through to the superclass.
-        if (i != -1) {
-            i += this.listOffset;
+        if (index != -1) {
+            index += this.listOffset;
 
             switch (menuItem.getGroupId()) {
                 case 1 /* audio_context_menu_ringtone */:
                     if (this.ringtoneAllowed) {
-                        setAsRingtone(i, RingtoneManager.TYPE_RINGTONE);
+                        setAsRingtone(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 case 2 /* audio_context_menu_notification_sound */:
                     if (this.notificationAllowed) {
-                        setAsRingtone(i, RingtoneManager.TYPE_NOTIFICATION);
+                        setAsRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 case 3 /* audio_context_menu_alarm_sound */:
                     if (this.alarmAllowed) {
-                        setAsRingtone(i, RingtoneManager.TYPE_ALARM);
+                        setAsRingtone(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 case 4 /* audio_context_menu_share */:
                     if (this.shareAllowed) {
                         Intent intent = null;
                         if (this.playlist != null) {
-                            AudioItem item = this.playlist.getItem(i);
+                            AudioItem item = this.playlist.getItem(index);
                             if (item != null) {
                                 String text = buildNowPlayingText(item);
                                 // When the item yields no text, the screen title is shared, as in
@@ -950,7 +950,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 6 /* audio_context_menu_track_info */:
                     if (this.playlist != null) {
-                        AudioItem track = this.playlist.getItem(i);
+                        AudioItem track = this.playlist.getItem(index);
                         if (track != null) {
                             track.getTrackType().isLiveStream();
                             this.trackInfoItem = track;
@@ -965,32 +965,32 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 // request goes by intent to AudioCacheService.
                 case 11:
                     if (this.playlist != null) {
-                        AudioItem audioItem = this.playlist.getItem(i);
+                        AudioItem audioItem = this.playlist.getItem(index);
                         if (audioItem != null  &&  audioItem.isDownloadable()  &&  !audioItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.download(audioItem.getUri(), false, true);
                             }
                             else {
-                                Intent intent2 = new Intent("com.mivorio.dev245803.app275736.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
-                                intent2.putExtra("com.mivorio.dev245803.app275736.extra.FROM_URI", audioItem.getUri());
-                                intent2.putExtra("com.mivorio.dev245803.app275736.extra.AUTOPLAY", true);
-                                startService(intent2);
+                                Intent intent = new Intent("com.mivorio.dev245803.app275736.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
+                                intent.putExtra("com.mivorio.dev245803.app275736.extra.FROM_URI", audioItem.getUri());
+                                intent.putExtra("com.mivorio.dev245803.app275736.extra.AUTOPLAY", true);
+                                startService(intent);
                             }
                         }
                     }
                     break;
                 case 12:
                     if (this.playlist != null) {
-                        AudioItem audioItem2 = this.playlist.getItem(i);
-                        if (audioItem2 != null  &&  audioItem2.isDownloadable()  &&  !audioItem2.getTrackType().isLiveStream()) {
+                        AudioItem audioItem = this.playlist.getItem(index);
+                        if (audioItem != null  &&  audioItem.isDownloadable()  &&  !audioItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(audioItem2.getUri(), false, false);
+                                this.audioCacheService.download(audioItem.getUri(), false, false);
                             }
                             else {
-                                Intent intent3 = new Intent("com.mivorio.dev245803.app275736.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
-                                intent3.putExtra("com.mivorio.dev245803.app275736.extra.FROM_URI", audioItem2.getUri());
-                                intent3.putExtra("com.mivorio.dev245803.app275736.extra.AUTOPLAY", false);
-                                startService(intent3);
+                                Intent intent = new Intent("com.mivorio.dev245803.app275736.AudioCache.action.DOWNLOAD", null, this, AudioCacheService.class);
+                                intent.putExtra("com.mivorio.dev245803.app275736.extra.FROM_URI", audioItem.getUri());
+                                intent.putExtra("com.mivorio.dev245803.app275736.extra.AUTOPLAY", false);
+                                startService(intent);
                             }
                         }
                     }
@@ -999,30 +999,30 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 // no intent fallback.
                 case 13:
                     if (!(this.playlist == null  ||  this.audioCacheService == null)) {
-                        AudioItem audioItem3 = this.playlist.getItem(i);
-                        if (audioItem3 != null) {
-                            this.audioCacheService.cancelDownload(audioItem3.getUri());
+                        AudioItem audioItem = this.playlist.getItem(index);
+                        if (audioItem != null) {
+                            this.audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
                 // Groups 14 and 15 both start the track.
                 case 14:
-                    playTrack(i);
+                    playTrack(index);
                     break;
                 case 15:
-                    playTrack(i);
+                    playTrack(index);
                     break;
                 // Groups 16 and 17 act only on the current track of the playlist the service is
                 // playing.
                 case 16:
-                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.isSamePlaylist(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(i))) {
+                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.isSamePlaylist(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(index))) {
                         this.audioService.syncPlaylist();
                         this.audioService.setUseCache(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
-                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.isSamePlaylist(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(i))) {
+                    if (!(this.audioService == null  ||  this.playlist == null  ||  !this.playlist.isSamePlaylist(this.audioService.getPlaylist()) || !this.playlist.isCurrentTrack(index))) {
                         this.audioService.syncPlaylist();
                         this.audioService.setUseCache(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -1033,18 +1033,18 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 case 18:
                     if (!(this.audioService == null  ||  this.playlist == null)) {
                         boolean changed = false;
-                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist())  &&  this.playlist.isCurrentTrack(i)) {
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist())  &&  this.playlist.isCurrentTrack(index)) {
                             this.audioService.syncPlaylist();
                             this.audioService.setUseCache(false);
                             this.audioService.stopPlayback();
                             if (this.audioCacheService != null) {
-                                String uri = this.playlist.getItemUri(i);
+                                String uri = this.playlist.getItemUri(index);
                                 this.audioCacheService.setItemProgress(uri, 0);
                             }
                             changed = true;
                         }
                         else if (this.audioCacheService != null) {
-                            this.audioCacheService.setItemProgress(this.playlist.getItemUri(i), 0);
+                            this.audioCacheService.setItemProgress(this.playlist.getItemUri(index), 0);
                             changed = true;
                         }
 
@@ -1059,15 +1059,15 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 // Deletes the cached file, by intent when the cache service is not bound.
                 case 19:
                     if (this.playlist != null) {
-                        AudioItem audioItem4 = this.playlist.getItem(i);
-                        if (audioItem4 != null) {
+                        AudioItem audioItem = this.playlist.getItem(index);
+                        if (audioItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCachedFile(audioItem4.getUri());
+                                this.audioCacheService.deleteCachedFile(audioItem.getUri());
                             }
                             else {
-                                Intent intent4 = new Intent("com.mivorio.dev245803.app275736.AudioCache.action.DELETE", null, this, AudioCacheService.class);
-                                intent4.putExtra("com.mivorio.dev245803.app275736.extra.FROM_URI", audioItem4.getUri());
-                                startService(intent4);
+                                Intent intent = new Intent("com.mivorio.dev245803.app275736.AudioCache.action.DELETE", null, this, AudioCacheService.class);
+                                intent.putExtra("com.mivorio.dev245803.app275736.extra.FROM_URI", audioItem.getUri());
+                                startService(intent);
                             }
                         }
                     }
@@ -1094,8 +1094,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.radio_controls);
             viewStub.setInflatedId(View.NO_ID);
-            View inflate = viewStub.inflate();
-            if (inflate == null) {
+            if (viewStub.inflate() == null) {
                 viewStub.setVisibility(View.GONE);
             }
         }
@@ -1138,10 +1137,10 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             this.backgroundImage.setImageResource(R.drawable.radio34146_background_image);
         }
 
-        View findViewById = findViewById(R.id.background_frosting);
-        if (findViewById != null) {
+        View frosting = findViewById(R.id.background_frosting);
+        if (frosting != null) {
             // ARGB colour: dark grey with alpha 0x7f, about half opaque.
-            findViewById.setBackgroundColor(0x7f333333);
+            frosting.setBackgroundColor(0x7f333333);
         }
 
         // Dialog state is restored first because the load request below depends on whether track
@@ -1208,10 +1207,10 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)contextMenuInfo;
-        int i = adapterContextMenuInfo.position + this.listOffset;
+        int index = adapterContextMenuInfo.position + this.listOffset;
         AudioItem audioItem = null;
-        if (this.playlist != null  &&  this.playlist.isValidIndex(i)) {
-            audioItem = this.playlist.getItem(i);
+        if (this.playlist != null  &&  this.playlist.isValidIndex(index)) {
+            audioItem = this.playlist.getItem(index);
             if (audioItem != null) {
                 contextMenu.setHeaderTitle(audioItem.getTitle());
                 contextMenu.add(6, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_track_info);
@@ -1240,8 +1239,8 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * its views.
      */
     @Override
-    protected Dialog onCreateDialog(int i) {
-        switch (i) {
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
             case DEFAULT_DIALOG :
                 return DialogFactory.createDialog(this);
             case DIALOG_TRACK_INFO :
@@ -1255,7 +1254,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 return progressDialog;
             }
             default :
-                return super.onCreateDialog(i);
+                return super.onCreateDialog(id);
         }
     }
 
@@ -1269,9 +1268,9 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         MenuInflater supportMenuInflater = getSupportMenuInflater();
         supportMenuInflater.inflate(R.menu.radio_list_options_menu, menu);
         if (this.shareProviderEnabled) {
-            MenuItem findItem = menu.findItem(R.id.share);
-            if (findItem != null) {
-                ShareActionProvider shareActionProvider = (ShareActionProvider) findItem.getActionProvider();
+            MenuItem shareItem = menu.findItem(R.id.share);
+            if (shareItem != null) {
+                ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 shareActionProvider.setShareHistoryFileName("share_history.xml");
                 shareActionProvider.setShareIntent(buildShareIntent());
             }
@@ -1304,7 +1303,6 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         AnalyticsHelper.onActivityDestroyed(this);
         super.onDestroy();
 
-        AudioService audioService = this.audioService;
         if (this.currentTask != null) {
             this.currentTask.cancel(true);
             this.currentTask = null;
@@ -1324,12 +1322,12 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * the superclass.
      */
     @Override
-    protected void onListItemClick(ListView listView, View view, int i, long j) {
-        int i2 = i + this.listOffset;
-        if (i2 >= 0) {
-            playTrack(i2);
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
+        int index = position + this.listOffset;
+        if (index >= 0) {
+            playTrack(index);
         }
-        super.onListItemClick(listView, view, i, j);
+        super.onListItemClick(listView, view, position, id);
     }
 
     /**
@@ -1390,8 +1388,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                 break;
             case R.id.goto_current_track :
                 if (this.playlist != null) {
-                    AudioService audioService = this.audioService;
-                    if (isPlayingThisPlaylist()  &&  audioService.hasCurrentTrack()  &&  this.playlist.getCurrentTrackIndex() != -1) {
+                    if (isPlayingThisPlaylist()  &&  this.audioService.hasCurrentTrack()  &&  this.playlist.getCurrentTrackIndex() != -1) {
                         getListView().setSelection(this.playlist.getCurrentTrackIndex());
                         handled = true;
                         break;
@@ -1432,137 +1429,137 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         super.onPrepareDialog(id, dialog);
         if (id == DIALOG_TRACK_INFO) {
             if (this.showingTrackInfo  && this.infoDialogView != null) {
-                TextView textView = (TextView) this.infoDialogView.findViewById(R.id.title_text);
-                if (textView != null) {
+                TextView titleText = (TextView) this.infoDialogView.findViewById(R.id.title_text);
+                if (titleText != null) {
                     if (this.trackInfoTitle == null  ||  this.trackInfoTitle.length() <= 0) {
-                        textView.setText(getString(R.string.no_title));
+                        titleText.setText(getString(R.string.no_title));
                     }
                     else {
-                        textView.setText(this.trackInfoTitle);
+                        titleText.setText(this.trackInfoTitle);
                     }
                 }
 
-                View findViewById = this.infoDialogView.findViewById(R.id.artist_heading);
-                View findViewById2 = this.infoDialogView.findViewById(R.id.artist_line);
-                TextView textView2 = (TextView) this.infoDialogView.findViewById(R.id.artist_text);
+                View artistHeading = this.infoDialogView.findViewById(R.id.artist_heading);
+                View artistLine = this.infoDialogView.findViewById(R.id.artist_line);
+                TextView artistText = (TextView) this.infoDialogView.findViewById(R.id.artist_text);
                 if (this.trackInfoArtist != null  &&  this.trackInfoArtist.length() > 0) {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.VISIBLE);
+                    if (artistHeading != null) {
+                        artistHeading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.VISIBLE);
+                    if (artistLine != null) {
+                        artistLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(this.trackInfoArtist);
-                        textView2.setVisibility(View.VISIBLE);
+                    if (artistText != null) {
+                        artistText.setText(this.trackInfoArtist);
+                        artistText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (findViewById != null) {
-                        findViewById.setVisibility(View.GONE);
+                    if (artistHeading != null) {
+                        artistHeading.setVisibility(View.GONE);
                     }
-                    if (findViewById2 != null) {
-                        findViewById2.setVisibility(View.GONE);
+                    if (artistLine != null) {
+                        artistLine.setVisibility(View.GONE);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(View.GONE);
+                    if (artistText != null) {
+                        artistText.setVisibility(View.GONE);
                     }
                 }
 
-                View findViewById3 = this.infoDialogView.findViewById(R.id.album_heading);
-                View findViewById4 = this.infoDialogView.findViewById(R.id.album_line);
-                TextView textView3 = (TextView) this.infoDialogView.findViewById(R.id.album_text);
+                View sectionHeading = this.infoDialogView.findViewById(R.id.album_heading);
+                View sectionLine = this.infoDialogView.findViewById(R.id.album_line);
+                TextView sectionText = (TextView) this.infoDialogView.findViewById(R.id.album_text);
                 if (this.trackInfoAlbum != null  &&  this.trackInfoAlbum.length() > 0) {
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.VISIBLE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.VISIBLE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView3 != null) {
-                        textView3.setText(this.trackInfoAlbum);
-                        textView3.setVisibility(View.VISIBLE);
+                    if (sectionText != null) {
+                        sectionText.setText(this.trackInfoAlbum);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.GONE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.GONE);
                     }
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.GONE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.GONE);
                     }
-                    if (textView3 != null) {
-                        textView3.setVisibility(View.GONE);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
 
-                findViewById3 = this.infoDialogView.findViewById(R.id.year_heading);
-                findViewById4 = this.infoDialogView.findViewById(R.id.year_line);
-                textView3 = (TextView) this.infoDialogView.findViewById(R.id.year_text);
+                sectionHeading = this.infoDialogView.findViewById(R.id.year_heading);
+                sectionLine = this.infoDialogView.findViewById(R.id.year_line);
+                sectionText = (TextView) this.infoDialogView.findViewById(R.id.year_text);
                 if (this.trackInfoYear != null  &&  this.trackInfoYear.length() > 0) {
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.VISIBLE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.VISIBLE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView3 != null) {
-                        textView3.setText(this.trackInfoYear);
-                        textView3.setVisibility(View.VISIBLE);
+                    if (sectionText != null) {
+                        sectionText.setText(this.trackInfoYear);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.GONE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.GONE);
                     }
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.GONE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.GONE);
                     }
-                    if (textView3 != null) {
-                        textView3.setVisibility(View.GONE);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
 
-                findViewById3 = this.infoDialogView.findViewById(R.id.shoutcast_heading);
-                findViewById4 = this.infoDialogView.findViewById(R.id.shoutcast_line);
-                textView3 = (TextView) this.infoDialogView.findViewById(R.id.shoutcast_text);
+                sectionHeading = this.infoDialogView.findViewById(R.id.shoutcast_heading);
+                sectionLine = this.infoDialogView.findViewById(R.id.shoutcast_line);
+                sectionText = (TextView) this.infoDialogView.findViewById(R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null  &&  this.trackInfoShoutcast.length() > 0) {
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.VISIBLE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.VISIBLE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView3 != null) {
-                        textView3.setText(this.trackInfoShoutcast);
-                        textView3.setVisibility(View.VISIBLE);
+                    if (sectionText != null) {
+                        sectionText.setText(this.trackInfoShoutcast);
+                        sectionText.setVisibility(View.VISIBLE);
                     }
                 }
                 else {
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.GONE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.GONE);
                     }
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.GONE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.GONE);
                     }
-                    if (textView3 != null) {
-                        textView3.setVisibility(View.GONE);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
 
-                findViewById4 = this.infoDialogView.findViewById(R.id.description_heading);
-                findViewById3 = this.infoDialogView.findViewById(R.id.description_line);
-                textView2 = (TextView) this.infoDialogView.findViewById(R.id.description_text);
+                sectionHeading = this.infoDialogView.findViewById(R.id.description_heading);
+                sectionLine = this.infoDialogView.findViewById(R.id.description_line);
+                sectionText = (TextView) this.infoDialogView.findViewById(R.id.description_text);
                 if (this.trackInfoDescription != null  &&  this.trackInfoDescription.length() > 0) {
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.VISIBLE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.VISIBLE);
                     }
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.VISIBLE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.VISIBLE);
                     }
-                    if (textView2 != null) {
-                        textView2.setText(this.trackInfoDescription);
-                        textView2.setVisibility(View.VISIBLE);
+                    if (sectionText != null) {
+                        sectionText.setText(this.trackInfoDescription);
+                        sectionText.setVisibility(View.VISIBLE);
                         ScrollView scrollView = (ScrollView)this.infoDialogView.findViewById(R.id.scrollview);
                         if (scrollView != null) {
                             // Posted so the scroll is applied after the new description has been
@@ -1572,14 +1569,14 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    if (findViewById4 != null) {
-                        findViewById4.setVisibility(View.GONE);
+                    if (sectionHeading != null) {
+                        sectionHeading.setVisibility(View.GONE);
                     }
-                    if (findViewById3 != null) {
-                        findViewById3.setVisibility(View.GONE);
+                    if (sectionLine != null) {
+                        sectionLine.setVisibility(View.GONE);
                     }
-                    if (textView2 != null) {
-                        textView2.setVisibility(View.GONE);
+                    if (sectionText != null) {
+                        sectionText.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1747,9 +1744,9 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
             savePlaylist();
         }
 
-        if (this.infoTask != null) {
-            this.infoTask.cancel(true);
-            this.infoTask = null;
+        if (this.cacheSyncTask != null) {
+            this.cacheSyncTask.cancel(true);
+            this.cacheSyncTask = null;
         }
 
         if (this.serviceBound  ||  this.bindRequested) {

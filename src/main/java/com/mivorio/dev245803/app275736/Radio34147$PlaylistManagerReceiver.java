@@ -11,13 +11,13 @@ public class Radio34147$PlaylistManagerReceiver extends BroadcastReceiver {
 
     final Radio34147 activity;
 
-    public Radio34147$PlaylistManagerReceiver(Radio34147 a) {
-        this.activity = a;
+    public Radio34147$PlaylistManagerReceiver(Radio34147 activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String stringExtra;
+        String statusName;
         String action = intent.getAction();
 
         if ("com.mivorio.dev245803.app275736.Radio34147.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
@@ -43,8 +43,8 @@ public class Radio34147$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
                 this.activity.updatePlaybackUi();
                 if (this.activity.audioService != null  &&  this.activity.isPlayingThisPlaylist()  &&  this.activity.audioService.getState() == PlaybackState.Paused) {
-                    if (this.activity.playerController != null) {
-                        this.activity.playerController.start();
+                    if (this.activity.blinkTimer != null) {
+                        this.activity.blinkTimer.start();
                     }
                 }
             }
@@ -74,10 +74,10 @@ public class Radio34147$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.hideRefreshProgress();
         }
         else if ("com.mivorio.dev245803.app275736.Radio34147.PlaylistManager.broadcast.ERROR".equals(action)) {
-            stringExtra = intent.getStringExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.STATUS");
-            if (stringExtra != null) {
+            statusName = intent.getStringExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.STATUS");
+            if (statusName != null) {
                 // valueOf throws for unknown status names; only ERROR_EXPANDING hides the spinner.
-                PlaylistStatus status = PlaylistStatus.valueOf(stringExtra);
+                PlaylistStatus status = PlaylistStatus.valueOf(statusName);
                 switch (status) {
                     case ERROR_EXPANDING : {
                         this.activity.hideRefreshProgress();

@@ -12,8 +12,8 @@ public class Radio34147$SetRingtoneReceiver extends BroadcastReceiver {
 
     final Radio34147 activity;
 
-    public Radio34147$SetRingtoneReceiver(Radio34147 a) {
-        this.activity = a;
+    public Radio34147$SetRingtoneReceiver(Radio34147 activity) {
+        this.activity = activity;
     }
 
     @Override

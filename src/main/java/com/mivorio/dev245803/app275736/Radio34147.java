@@ -113,7 +113,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
 
     TextView timeCurrentView;
     SeekBar seekBar;
-    PositionTimer playerController;
+    PositionTimer blinkTimer;
     Runnable positionUpdater;
     private TextView trackTitleView;
 
@@ -128,14 +128,14 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      */
     private Parcelable listState;
 
-    boolean hasSavedState;
+    boolean showTimeOnBlink;
 
     static final int DEFAULT_DIALOG = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
 
     TrackInfoTask trackInfoTask;
-    private StreamCacheSyncTask infoTask;
+    private StreamCacheSyncTask cacheSyncTask;
     /**
      * Created on the thread that constructs the activity. loadTrackInfo uses it to defer its
      * failure callbacks until onPrepareDialog has returned.
@@ -147,7 +147,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      * playTrack.
      */
     private ServiceConnection audioConnection = new AudioServiceConnection2(this);
-    private ServiceConnection playlistConnection = new CacheServiceConnection2(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
     private Radio34147$AudioServiceReceiver audioServiceReceiver;
     private Radio34147$SetRingtoneReceiver setRingtoneReceiver;
     private Radio34147$PlaylistManagerReceiver playlistManagerReceiver;
@@ -158,7 +158,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      */
     public Radio34147() {
         super();
-        playerController = new PositionTimer(new BlinkRunnable2(this));
+        blinkTimer = new PositionTimer(new BlinkRunnable2(this));
         positionUpdater = new ProgressUpdater2(this);
     }
 
@@ -204,13 +204,13 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Asks the playlist manager to load the saved JSON playlist. j is sent as MAX_AGE_MILLISECS;
-     * callers pass either 0 or 86400000 (24 hours).
+     * Asks the playlist manager to load the saved JSON playlist. maxAgeMillis is sent as
+     * MAX_AGE_MILLISECS; callers pass either 0 or 86400000 (24 hours).
      */
-    private void requestPlaylistLoad(long j) {
+    private void requestPlaylistLoad(long maxAgeMillis) {
         Intent intent = new Intent("com.mivorio.dev245803.app275736.Radio34147.PlaylistManager.action.LOAD", null, this, com.mivorio.dev245803.app275736.Radio34147_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.FILENAME", "Radio34147_playlist.json");
-        intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.MAX_AGE_MILLISECS", j);
+        intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
         startService(intent);
     }
 
@@ -233,9 +233,9 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
 
             SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
             if (preferences != null) {
-                int i = preferences.getInt("listIndex", 0);
-                int i2 = preferences.getInt("listTop", 0);
-                getListView().setSelectionFromTop(i, i2);
+                int listIndex = preferences.getInt("listIndex", 0);
+                int listTop = preferences.getInt("listTop", 0);
+                getListView().setSelectionFromTop(listIndex, listTop);
             }
         }
     }
@@ -245,7 +245,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      * different objects. The mode is stored under PLAYLIST_MODE in the shared AudioActivity
      * preferences. A null or empty message skips the toast.
      */
-    private void setPlaylistMode(PlaylistMode playlistMode, String str) {
+    private void setPlaylistMode(PlaylistMode playlistMode, String message) {
         if (playlist != null) {
             playlist.setPlaylistMode(playlistMode);
         }
@@ -267,8 +267,8 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        if (str != null  &&  str.length() > 0) {
-            showToast(str);
+        if (message != null  &&  message.length() > 0) {
+            showToast(message);
         }
     }
 
@@ -276,7 +276,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      * Same pattern as setPlaylistMode: service first, then the local playlist, then REPEAT_MODE in
      * the shared AudioActivity preferences.
      */
-    private void setRepeatMode(RepeatMode repeatMode, String str) {
+    private void setRepeatMode(RepeatMode repeatMode, String message) {
         if (audioService != null) {
             audioService.setRepeatMode(repeatMode);
         }
@@ -294,8 +294,8 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        if (str != null  &&  str.length() > 0) {
-            showToast(str);
+        if (message != null  &&  message.length() > 0) {
+            showToast(message);
         }
     }
 
@@ -438,21 +438,21 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Selects index i, hands the playlist to the service and starts that index with the cache
+     * Selects position, hands the playlist to the service and starts that index with the cache
      * turned off. If the service is not bound, the same intent is also used to bind; otherwise the
      * UI is refreshed at once.
      */
-    private void playTrack(int i) {
+    private void playTrack(int position) {
         if (this.playlist != null) {
-            this.playlist.setCurrentTrack(i);
+            this.playlist.setCurrentTrack(position);
         }
-        if (((AudioItem)getListAdapter().getItem(i)) != null  &&  this.audioService != null) {
+        if (((AudioItem)getListAdapter().getItem(position)) != null  &&  this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.syncPlaylist();
             this.audioService.setUseCache(false);
 
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            intent.putExtra("com.mivorio.dev245803.app275736.extra.TRACK_INDEX", i);
+            intent.putExtra("com.mivorio.dev245803.app275736.extra.TRACK_INDEX", position);
             startService(intent);
             // Dropping the cached view makes updatePlaybackUi write the service's now-playing text
             // into the title again.
@@ -468,12 +468,12 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
         }
     }
 
-    void setTimeText(String str) {
+    void setTimeText(String text) {
         if (this.timeCurrentView == null) {
             this.timeCurrentView = (TextView)findViewById(R.id.time_current);
         }
         if (this.timeCurrentView != null) {
-            this.timeCurrentView.setText(str);
+            this.timeCurrentView.setText(text);
         }
     }
 
@@ -481,13 +481,13 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      * The title is stored in statusText before the view lookup, so it survives even when the view
      * is not inflated yet.
      */
-    void setTrackTitle(String str) {
-        this.statusText = str;
+    void setTrackTitle(String title) {
+        this.statusText = title;
         if (this.trackTitleView == null) {
             this.trackTitleView = (TextView)findViewById(R.id.track_title);
         }
         if (this.trackTitleView != null) {
-            this.trackTitleView.setText(str);
+            this.trackTitleView.setText(title);
         }
     }
 
@@ -531,8 +531,8 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      */
     private void savePlaybackPosition() {
         int firstVisiblePosition = getListView().getFirstVisiblePosition();
-        View childAt = getListView().getChildAt(0);
-        int top = childAt == null ? 0 : childAt.getTop();
+        View firstChild = getListView().getChildAt(0);
+        int top = firstChild == null ? 0 : firstChild.getTop();
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor edit = preferences.edit();
@@ -724,8 +724,8 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     public boolean onContextItemSelected(android.view.MenuItem menuItem) {
-        int i = menuItem.getItemId();
-        AudioItem item = this.playlist != null ? this.playlist.getItem(i) : null;
+        int position = menuItem.getItemId();
+        AudioItem item = this.playlist != null ? this.playlist.getItem(position) : null;
         switch (menuItem.getGroupId()) {
             case 4 /* audio_context_menu_share */:
                 if (item != null) {
@@ -768,8 +768,8 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.radio_controls);
             viewStub.setInflatedId(View.NO_ID);
-            View inflate = viewStub.inflate();
-            if (inflate == null) {
+            View controls = viewStub.inflate();
+            if (controls == null) {
                 viewStub.setVisibility(View.GONE);
             }
         }
@@ -812,10 +812,10 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
             this.backgroundImage.setImageResource(R.drawable.radio34147_background_image);
         }
 
-        View findViewById = findViewById(R.id.background_frosting);
-        if (findViewById != null) {
+        View frosting = findViewById(R.id.background_frosting);
+        if (frosting != null) {
             // ARGB colour: dark grey with alpha 0x7f, about half opaque.
-            findViewById.setBackgroundColor(0x7f333333);
+            frosting.setBackgroundColor(0x7f333333);
         }
 
         // Dialog state is restored first because the load request below depends on whether track
@@ -880,12 +880,12 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
     @Override
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
         super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
-        int i = ((AdapterView.AdapterContextMenuInfo)contextMenuInfo).position;
-        AudioItem audioItem = this.playlist != null ? this.playlist.getItem(i) : null;
+        int position = ((AdapterView.AdapterContextMenuInfo)contextMenuInfo).position;
+        AudioItem audioItem = this.playlist != null ? this.playlist.getItem(position) : null;
         if (audioItem != null) {
             contextMenu.setHeaderTitle(audioItem.getTitle());
-            contextMenu.add(6, i, 0, R.string.audio_context_menu_track_info);
-            contextMenu.add(4, i, 0, R.string.audio_context_menu_share);
+            contextMenu.add(6, position, 0, R.string.audio_context_menu_track_info);
+            contextMenu.add(4, position, 0, R.string.audio_context_menu_share);
         }
     }
 
@@ -895,8 +895,8 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      * its views.
      */
     @Override
-    protected Dialog onCreateDialog(int i) {
-        switch (i) {
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
             case DEFAULT_DIALOG :
                 return DialogFactory.createDialog(this);
             case DIALOG_TRACK_INFO :
@@ -910,7 +910,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
                 return progressDialog;
             }
             default :
-                return super.onCreateDialog(i);
+                return super.onCreateDialog(id);
         }
     }
 
@@ -965,9 +965,9 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
     }
 
     @Override
-    protected void onListItemClick(ListView listView, View view, int i, long j) {
-        playTrack(i);
-        super.onListItemClick(listView, view, i, j);
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
+        playTrack(position);
+        super.onListItemClick(listView, view, position, id);
     }
 
     /**
@@ -1221,9 +1221,9 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
             savePlaylist();
         }
 
-        if (this.infoTask != null) {
-            this.infoTask.cancel(true);
-            this.infoTask = null;
+        if (this.cacheSyncTask != null) {
+            this.cacheSyncTask.cancel(true);
+            this.cacheSyncTask = null;
         }
 
         if (this.serviceBound  ||  this.bindRequested) {

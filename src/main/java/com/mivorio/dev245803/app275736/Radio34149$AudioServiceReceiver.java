@@ -34,9 +34,9 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 					}
 					activity.setCurrentTimeText("0:00");
 					activity.updatePlayPauseButtons(false);
-					if (activity.progressTimer != null
+					if (activity.blinkTimer != null
 							&& activity.currentTimeView != null) {
-						activity.progressTimer.stop();
+						activity.blinkTimer.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.statusText != null
@@ -47,16 +47,16 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 					break;
 				case Paused:
 					activity.updatePlayPauseButtons(false);
-					if (activity.progressTimer != null) {
-						activity.progressTimer.start();
+					if (activity.blinkTimer != null) {
+						activity.blinkTimer.start();
 					}
 					break;
 				case Playing:
 					activity.updateProgress();
 					activity.updatePlayPauseButtons(true);
-					if (activity.progressTimer != null
+					if (activity.blinkTimer != null
 							&& activity.currentTimeView != null) {
-						activity.progressTimer.stop();
+						activity.blinkTimer.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -65,9 +65,9 @@ public class Radio34149$AudioServiceReceiver extends BroadcastReceiver {
 						activity.setTrackTitle(activity.audioService.getNowPlayingText());
 					}
 					activity.updatePlayPauseButtons(true);
-					if (activity.progressTimer != null
+					if (activity.blinkTimer != null
 							&& activity.currentTimeView != null) {
-						activity.progressTimer.stop();
+						activity.blinkTimer.stop();
 						activity.currentTimeView.setVisibility(View.VISIBLE);
 					}
 					if (activity.seekBar != null) {

@@ -40,8 +40,8 @@ public class Radio34149$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateProgress();
 				if (activity.audioService != null && activity.isPlaylistPlaying()) {
 					if (activity.audioService.getState() == PlaybackState.Paused) {
-						if (activity.progressTimer != null) {
-							activity.progressTimer.start();
+						if (activity.blinkTimer != null) {
+							activity.blinkTimer.start();
 						}
 					}
 				}

@@ -44,7 +44,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     int themeIndex = -1;
     Playlist playlist;
     AudioService audioService;
-    boolean audioBound;
+    boolean cacheServiceBound;
     private PlayerType playerType = PlayerType.STREAM;
     private Toast toast = null;
     boolean serviceBound = false;
@@ -55,7 +55,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     private boolean canSetAlarm = false;
     private boolean canShare = true;
     private boolean shareActionEnabled = false;
-    boolean autoPlay = false;
+    boolean showTimeOnBlink = false;
     AudioCacheService audioCacheService;
     private final Handler handler = new Handler();
     private View trackInfoView;
@@ -67,7 +67,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     private ImageButton pauseButton;
     private ImageButton stopButton;
     String statusText;
-    PositionTimer progressTimer = new PositionTimer(new BlinkTask(this));
+    PositionTimer blinkTimer = new PositionTimer(new BlinkTask(this));
     private ServiceConnection audioConnection = new PlayerConnection(this);
 
     private String buildStatusText(AudioItem audioItem) {
@@ -671,7 +671,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
         if (stub != null) {
             stub.setLayoutResource(R.layout.radio_controls);
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             if (inflated == null) {
                 stub.setVisibility(View.GONE);
@@ -828,7 +828,6 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = false;
         MenuInflater inflater = getSupportMenuInflater();
         inflater.inflate(R.menu.radio_list_options_menu, menu);
         if (shareActionEnabled) {
@@ -853,15 +852,13 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
             // Remove the refresh item in case the playlist is locally built
             menu.removeItem(R.id.refresh);
         }
-        result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     protected void onDestroy() {
         AnalyticsHelper.onActivityDestroyed(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -923,8 +920,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
             }
         } else if (id == R.id.goto_current_track) {
             if (playlist != null) {
-                AudioService service = audioService;
-                if (isPlaylistPlaying() && service.hasCurrentTrack() && playlist.getCurrentTrackIndex() != -1) {
+                if (isPlaylistPlaying() && audioService.hasCurrentTrack() && playlist.getCurrentTrackIndex() != -1) {
                     getListView().setSelection(playlist.getCurrentTrackIndex());
                     return true;
                 }
@@ -1139,9 +1135,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean result = false;
-        result = super.onPrepareOptionsMenu(menu);
-        return result;
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -1322,8 +1316,8 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
     private static final int CONTEXT_MENU_STOP = 17;
     private static final int CONTEXT_MENU_REMOVE = 18;
     private static final int CONTEXT_MENU_DELETE = 19;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_GETTING_TRACK_INFO = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_GETTING_TRACK_INFO = 3;
     private static final String SAVED_STATE_SHOWING_TRACK_INFO = "ShowingTrackInfo";
     private static final String SAVED_STATE_GETTING_TRACK_INFO = "GettingTrackInfo";
     private static final String SAVED_STATE_TRACK_INFO_TITLE = "TrackInfoTitle";

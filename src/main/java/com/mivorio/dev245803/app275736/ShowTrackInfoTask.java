@@ -15,7 +15,7 @@ final class ShowTrackInfoTask implements Runnable {
 
 	@Override
 	public final void run() {
-		radio.removeDialog(3);
+		radio.removeDialog(Radio34149.DIALOG_GETTING_TRACK_INFO);
 		radio.trackInfoTask = null;
 		// Unlike the callbacks, trackInfoItem is cleared here before the fields are set.
 		radio.trackInfoItem = null;
@@ -27,7 +27,7 @@ final class ShowTrackInfoTask implements Runnable {
 		radio.trackInfoDescription = item.getDescription();
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
-		radio.showDialog(2);
+		radio.showDialog(Radio34149.DIALOG_TRACK_INFO);
 		return;
 	}
 }

@@ -22,8 +22,8 @@ AsyncTask
 		    // A missing playlist or cache service gives false, so no refresh happens.
 		    if ((this.radio.playlist != null) && (this.radio.audioCacheService != null))
 		    {
-		      boolean downloadEnabled = CacheFlags.isCacheCheckEnabled();
-		      boolean queueEnabled = CacheFlags.isAutoDownloadEnabled();
+		      boolean cacheCheckEnabled = CacheFlags.isCacheCheckEnabled();
+		      boolean autoDownloadEnabled = CacheFlags.isAutoDownloadEnabled();
 		      if (this.radio.audioService != null)
 		      {
 		        boolean playingThisPlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
@@ -43,17 +43,17 @@ AsyncTask
 		            if (this.radio.audioCacheService.containsItem(url))
 		            {
 		              CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
-		              // The downloading flag is dropped when downloading is disabled or
+		              // The cached flag is dropped when the cache check is disabled or
 		              // isCached returns false for this URL.
-		              if ((cacheItem.isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
+		              if ((cacheItem.isCached()) && ((!cacheCheckEnabled) || (!this.radio.isCached(url))))
 		              {
 		                this.radio.audioCacheService.setItemFlag(url, false);
 		                changed = true;
 		              }
 		              CacheState state = cacheItem.getState();
-		              // Queued remote, downloadable items start downloading when queueing is on.
+		              // Queued remote, downloadable items start downloading when auto download is on.
 		              // This alone does not set changed.
-		              if ((queueEnabled) && (state == CacheState.QUEUED))
+		              if ((autoDownloadEnabled) && (state == CacheState.QUEUED))
 		              {
 		                if ((audioItem.isDownloadable()) && (!audioItem.getMediaSource().isLocal())) {
 		                  this.radio.audioCacheService.download(audioItem.getUri(), false, false);
@@ -104,7 +104,7 @@ AsyncTask
 		          if (audioItem != null)
 		          {
 		            String url = audioItem.getUri();
-		            if ((this.radio.audioCacheService.containsItem(url)) && (this.radio.audioCacheService.getItem(url).isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
+		            if ((this.radio.audioCacheService.containsItem(url)) && (this.radio.audioCacheService.getItem(url).isCached()) && ((!cacheCheckEnabled) || (!this.radio.isCached(url))))
 		            {
 		              this.radio.audioCacheService.setItemFlag(url, false);
 		              changed = true;

@@ -22,7 +22,7 @@ final class StreamCancelTaskListener
 		      this.radio.trackInfoTask.cancel(true);
 		      this.radio.trackInfoItem = null;
 		      this.radio.trackInfoTask = null;
-		      this.radio.removeDialog(3);
+		      this.radio.removeDialog(Radio34147.DIALOG_GETTING_TRACK_INFO);
 		    }
   }
   

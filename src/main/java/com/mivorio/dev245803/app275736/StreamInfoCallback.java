@@ -19,7 +19,7 @@ final class StreamInfoCallback
   @Override
   public final void onStreamInfo(StreamInfo info)
   {
-    this.radio.removeDialog(3);
+    this.radio.removeDialog(Radio34147.DIALOG_GETTING_TRACK_INFO);
     this.radio.trackInfoTask = null;
     if ((info != null) && (info != StreamInfo.empty()))
     {
@@ -48,6 +48,6 @@ final class StreamInfoCallback
     this.radio.trackInfoScrollY = 0;
     this.radio.showingTrackInfo = true;
     this.radio.trackInfoItem = null;
-    this.radio.showDialog(2);
+    this.radio.showDialog(Radio34147.DIALOG_TRACK_INFO);
   }
 }

@@ -15,7 +15,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
 
 	@Override
 	public final void onStreamInfo(StreamInfo streamInfo) {
-		radio.removeDialog(3);
+		radio.removeDialog(Radio34149.DIALOG_GETTING_TRACK_INFO);
 		radio.trackInfoTask = null;
 		String title, shoutcast = "";
 		if (streamInfo != null && streamInfo != StreamInfo.empty()) {
@@ -46,7 +46,7 @@ final class StreamInfoCallback2 implements StreamInfoListener {
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.trackInfoItem = null;
-		radio.showDialog(2);
+		radio.showDialog(Radio34149.DIALOG_TRACK_INFO);
 		return;
 	}
 }

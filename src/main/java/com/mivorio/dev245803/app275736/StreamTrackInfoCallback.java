@@ -10,13 +10,13 @@ final class StreamTrackInfoCallback
   }
   
   /**
-   * Fills every track info field, then shows dialog 2. A null result clears artist, album and
-   * year, so no earlier values remain.
+   * Fills every track info field, then shows the track info dialog. A null result clears artist,
+   * album and year, so no earlier values remain.
    */
   @Override
   public final void onTrackDetails(TrackDetails details)
   {
-    this.radio.removeDialog(3);
+    this.radio.removeDialog(Radio34147.DIALOG_GETTING_TRACK_INFO);
     this.radio.trackInfoTask = null;
     this.radio.trackInfoTitle = this.item.getTitle();
     if (details != null)
@@ -37,7 +37,7 @@ final class StreamTrackInfoCallback
     // Set just before showDialog(2). The dialog's cancel and click listeners clear it.
     this.radio.showingTrackInfo = true;
     this.radio.trackInfoItem = null;
-    this.radio.showDialog(2);
+    this.radio.showDialog(Radio34147.DIALOG_TRACK_INFO);
   }
   
   final Radio34147 radio;

@@ -11,13 +11,13 @@ final class StreamTrackInfoErrorToast
   }
   
   /**
-   * Closes dialog 3 before the toast. Duration 1 is Toast.LENGTH_LONG.
+   * Closes the getting-track-info dialog before the long toast.
    */
   @Override
   public final void run()
   {
-	  radio.removeDialog(3);
-	  Toast.makeText(this.radio, "Unable to get track info for that item.", 1).show();
+	  radio.removeDialog(Radio34147.DIALOG_GETTING_TRACK_INFO);
+	  Toast.makeText(this.radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
   }
   final Radio34147 radio;
 }

@@ -11,12 +11,12 @@ final class StreamTrackInfoUpdater
   
   /**
    * Used when no details are available. The title and description come from the item, and every
-   * other field is cleared before dialog 2 opens.
+   * other field is cleared before the track info dialog opens.
    */
   @Override
   public final void run()
   {
-	  radio.removeDialog(3);
+	  radio.removeDialog(Radio34147.DIALOG_GETTING_TRACK_INFO);
 	  this.radio.trackInfoTask = null;
 	  this.radio.trackInfoItem = null;
 	  radio.trackInfoTitle = this.item.getTitle();
@@ -27,7 +27,7 @@ final class StreamTrackInfoUpdater
 	  radio.trackInfoDescription = this.item.getDescription();
 	  this.radio.trackInfoScrollY = 0;
 	  radio.showingTrackInfo = true;
-	  radio.showDialog(2);
+	  radio.showDialog(Radio34147.DIALOG_TRACK_INFO);
   }
   
 	final Radio34147 radio;

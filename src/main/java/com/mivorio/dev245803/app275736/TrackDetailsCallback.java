@@ -15,7 +15,7 @@ final class TrackDetailsCallback implements TrackDetailsListener {
 
 	@Override
 	public final void onTrackDetails(TrackDetails trackDetails) {
-		radio.removeDialog(3);
+		radio.removeDialog(Radio34149.DIALOG_GETTING_TRACK_INFO);
 		radio.trackInfoTask = null;
 		radio.trackInfoTitle = item.getTitle();
 		if (trackDetails != null) {
@@ -33,7 +33,7 @@ final class TrackDetailsCallback implements TrackDetailsListener {
 		radio.trackInfoScrollY = 0;
 		radio.showingTrackInfo = true;
 		radio.trackInfoItem = null;
-		radio.showDialog(2);
+		radio.showDialog(Radio34149.DIALOG_TRACK_INFO);
 		return;
 	}	
 }

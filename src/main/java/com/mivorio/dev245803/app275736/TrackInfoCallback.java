@@ -13,13 +13,13 @@ final class TrackInfoCallback
   }
   
   /**
-   * Fills every track info field, then shows dialog 2. A null result clears artist, album and
-   * year, so nothing from the previous item carries over.
+   * Fills every track info field, then shows the track info dialog. A null result clears artist,
+   * album and year, so nothing from the previous item carries over.
    */
   @Override
   public final void onTrackDetails(TrackDetails details)
   {
-    this.radio.removeDialog(3);
+    this.radio.removeDialog(Radio34146.DIALOG_GETTING_TRACK_INFO);
     this.radio.currentTask = null;
     this.radio.trackInfoTitle = this.item.getTitle();
     if (details != null)
@@ -40,6 +40,6 @@ final class TrackInfoCallback
     // Set just before showDialog(2). Both dialog listeners reset it to false.
     this.radio.showingTrackInfo = true;
     this.radio.trackInfoItem = null;
-    this.radio.showDialog(2);
+    this.radio.showDialog(Radio34146.DIALOG_TRACK_INFO);
   }
 }

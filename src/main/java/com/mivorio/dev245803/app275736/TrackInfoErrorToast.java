@@ -13,12 +13,12 @@ final class TrackInfoErrorToast
   }
   
   /**
-   * Closes dialog 3 before showing the toast. Duration 1 is Toast.LENGTH_LONG.
+   * Closes the getting-track-info dialog before showing the long toast.
    */
   @Override
   public final void run()
   {
-    this.radio.removeDialog(3);
-    Toast.makeText(this.radio, "Unable to get track info for that item.", 1).show();
+    this.radio.removeDialog(Radio34146.DIALOG_GETTING_TRACK_INFO);
+    Toast.makeText(this.radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
   }
 }

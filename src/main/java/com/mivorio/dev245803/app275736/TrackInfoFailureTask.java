@@ -11,10 +11,8 @@ final class TrackInfoFailureTask implements Runnable {
 
 	@Override
 	public final void run() {
-		radio.removeDialog(3);
-		// The literal 1 equals Toast.LENGTH_LONG, so this message stays up longer than a short
-		// toast.
-		Toast.makeText(radio, "Unable to get track info for that item.", 1).show();
+		radio.removeDialog(Radio34149.DIALOG_GETTING_TRACK_INFO);
+		Toast.makeText(radio, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
 		return;
 	}
 }

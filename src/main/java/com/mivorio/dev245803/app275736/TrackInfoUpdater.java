@@ -14,12 +14,12 @@ final class TrackInfoUpdater
   
   /**
    * Used when no details are available. Only the title and description come from the item; every
-   * other field is cleared before dialog 2 is shown.
+   * other field is cleared before the track info dialog is shown.
    */
   @Override
   public final void run()
   {
-    this.radio.removeDialog(3);
+    this.radio.removeDialog(Radio34146.DIALOG_GETTING_TRACK_INFO);
     this.radio.currentTask = null;
     this.radio.trackInfoItem = null;
     this.radio.trackInfoTitle = this.item.getTitle();
@@ -30,6 +30,6 @@ final class TrackInfoUpdater
     this.radio.trackInfoDescription = this.item.getDescription();
     this.radio.trackInfoScrollY = 0;
     this.radio.showingTrackInfo = true;
-    this.radio.showDialog(2);
+    this.radio.showDialog(Radio34146.DIALOG_TRACK_INFO);
   }
 }
