@@ -12,8 +12,8 @@ final class AudioItemCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new AudioItem[i];
+    public Object[] newArray(int size) {
+        return new AudioItem[size];
     }
     
 }

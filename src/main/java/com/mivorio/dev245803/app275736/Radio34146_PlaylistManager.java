@@ -220,8 +220,8 @@ public class Radio34146_PlaylistManager extends IntentService {
 		mPlaylistSerializer = new PlaylistSerializer();
 		if (mPlaylistSerializer != null) {
 			try {
-				// The time is taken before load(), so the time spent reading the file does not
-				// count toward the playlist's age.
+				// The time is taken before readHeader(), so the time spent reading the file does
+				// not count toward the playlist's age.
 				long now = System.currentTimeMillis();
 
 				mPlaylistSerializer.readHeader(this, filename);
@@ -467,7 +467,7 @@ public class Radio34146_PlaylistManager extends IntentService {
 	private void setStatus(PlaylistStatus status) {
 		mStatus = status;
 		SharedPreferences prefs = getSharedPreferences(
-				"com.mivorio.dev245803.app275736.Radio34146.PlaylistManager", 0);
+				"com.mivorio.dev245803.app275736.Radio34146.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null) {
 			SharedPreferences.Editor editor = prefs.edit();
 			if (editor != null) {
@@ -481,7 +481,7 @@ public class Radio34146_PlaylistManager extends IntentService {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences prefs = contextWrapper.getSharedPreferences(
-				"com.mivorio.dev245803.app275736.Radio34146.PlaylistManager", 0);
+				"com.mivorio.dev245803.app275736.Radio34146.PlaylistManager", MODE_PRIVATE);
 		if (prefs != null) {
 			if (prefs.contains("STATUS")) {
 				// This is UNKNOWN when nothing has been stored yet. A stored name that matches no
@@ -504,7 +504,7 @@ public class Radio34146_PlaylistManager extends IntentService {
 	 * 
 	 * @param filename
 	 */
-	private void broadcastError(String filename, String activityClassName) {
+	private void broadcastError(String filename, String playlistId) {
 
 		if (BuildConfig.DEBUG) {
 			Log.w(Radio34146_PlaylistManager.class.getSimpleName(),
@@ -523,9 +523,9 @@ public class Radio34146_PlaylistManager extends IntentService {
 		}
 
 		// Callers pass a playlist id here, and it is sent as the PLAYLIST_ID extra.
-		if (activityClassName != null) {
+		if (playlistId != null) {
 			intent.putExtra("com.mivorio.dev245803.app275736.PlaylistManager.extra.PLAYLIST_ID",
-					activityClassName);
+					playlistId);
 		}
 
 		sendBroadcast(intent);

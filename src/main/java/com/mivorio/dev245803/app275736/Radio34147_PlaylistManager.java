@@ -171,7 +171,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 					"com.mivorio.dev245803.app275736.PlaylistManager.extra.PLAYLIST");
 				if(playlistTemplate == null){
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
-					broadcastError((String)null, (String) null);
+					broadcastError(null, null);
 					return;
 				}
 				
@@ -203,7 +203,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 				//Report cancellation if the expansion was interrupted
 				if(builder != null && builder.isCancelled()){
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-					broadcastError((String)null, playlistId);
+					broadcastError(null, playlistId);
 				}else{
 					if(expandedPlaylist != null){
 						// The expanded playlist is broadcast before saving, so receivers get it
@@ -215,7 +215,7 @@ public class Radio34147_PlaylistManager extends IntentService {
 						}
 					}else if(!cancelled){
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
-						broadcastError((String)null, playlistId);
+						broadcastError(null, playlistId);
 					}
 				}
 				
@@ -358,17 +358,17 @@ public class Radio34147_PlaylistManager extends IntentService {
 				if(builder != null){
 					// Each of the four ids must name an existing string array. A missing extra
 					// gives 0, and getStringArray throws Resources.NotFoundException for it.
-					String[] pFiles = resources.getStringArray(pFilesResId); 
-					String[] pTitles = resources.getStringArray(pTitlesResId);
-					String[] pDescriptions = resources.getStringArray(
+					String[] files = resources.getStringArray(pFilesResId); 
+					String[] titles = resources.getStringArray(pTitlesResId);
+					String[] descriptions = resources.getStringArray(
 						pDescriptionsResId);
-					String[] pTrackTypes = resources.getStringArray(pTrackTypesResId);
+					String[] trackTypes = resources.getStringArray(pTrackTypesResId);
 					
 					expandedPlaylist = builder.setTitle(pPlaylistTemplate.getTitle())
 						 .setPlaylistMode(pPlaylistTemplate.getPlaylistMode())
 						 .setDescription(pPlaylistTemplate.getDescription())
 						 .setRepeatMode(pPlaylistTemplate.getRepeatMode())
-						 .addTracks(pFiles, pTitles, pDescriptions, pTrackTypes)
+						 .addTracks(files, titles, descriptions, trackTypes)
 						 .build();
 				}
 			}

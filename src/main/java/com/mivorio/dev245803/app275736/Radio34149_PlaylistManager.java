@@ -169,7 +169,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 						playlist = null;
 						
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError((String) null, requestedPlaylist.getId());
+						broadcastError(null, requestedPlaylist.getId());
 					}
 					
 					else if (requestedPlaylist != null) {
@@ -222,7 +222,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 						
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						
-						broadcastError((String) null, requestedPlaylistId);
+						broadcastError(null, requestedPlaylistId);
 					}
 					else if (playlist == null) {
 						
@@ -231,7 +231,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 							
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
 							
-							broadcastError((String) null, requestedPlaylistId);
+							broadcastError(null, requestedPlaylistId);
 						}
 					}
 					else {
@@ -253,7 +253,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 					// Without a playlist extra the error carries neither a filename nor an ID.
 					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					
-					broadcastError((String) null, (String) null);
+					broadcastError(null, null);
 				}
 			}
 			else if (ACTION_SAVE.equals(action)) {
@@ -352,7 +352,7 @@ public class Radio34149_PlaylistManager extends IntentService {
 	
 			try {
 				
-				// Taken before open() so the age is measured from when the request started.
+				// Taken before readHeader() so the age is measured from when the request started.
 				long now = System.currentTimeMillis();
 				
 				serializer.readHeader(this, filename);
