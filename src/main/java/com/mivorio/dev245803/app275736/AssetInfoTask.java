@@ -31,19 +31,17 @@ public final class AssetInfoTask extends AsyncTask<AssetFileDescriptor, Void, Tr
                 
                 retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                 
-                // Keys are MediaMetadataRetriever constants: 7 title, 2 artist, 13 album artist, 1
-                // album, 8 year, 9 duration, 6 genre.
-                String title = retriever.extractMetadata(7);
+                String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                 
-                String artist = retriever.extractMetadata(2);
+                String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 // Falls back to the album artist when no artist tag is present.
                 if (artist == null)
-                    artist = retriever.extractMetadata(13);
+                    artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
                 
-                String album = retriever.extractMetadata(1);
-                String year = retriever.extractMetadata(8);
-                String duration = retriever.extractMetadata(9);
-                String genre = retriever.extractMetadata(6);
+                String album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                String year = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String genre = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
                 
                 return new TrackDetailsBuilder().title(title).artist(artist).album(album).year(year).duration(duration).genre(genre).build();
                

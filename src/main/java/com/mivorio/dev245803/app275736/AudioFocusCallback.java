@@ -4,7 +4,7 @@ public interface AudioFocusCallback {
 
     void onFocusGain();
     /**
-     * flag is true only for a loss that allows ducking.
+     * canDuck is true only for a loss that allows ducking.
      */
-    void onFocusLoss(boolean flag);
+    void onFocusLoss(boolean canDuck);
 }

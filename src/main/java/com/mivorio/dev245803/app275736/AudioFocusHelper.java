@@ -8,35 +8,35 @@ public final class AudioFocusHelper implements android.media.AudioManager.OnAudi
     AudioManager audioManager;
 
     public AudioFocusHelper(Context context, AudioFocusCallback focusCallback) {
-        // "audio" is Context.AUDIO_SERVICE.
-        audioManager = (AudioManager)context.getSystemService("audio");
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         callback = focusCallback;
     }
 
     public final boolean abandonFocus() {
-        // 1 is AUDIOFOCUS_REQUEST_GRANTED, so any other result counts as failure.
-        return 1 == audioManager.abandonAudioFocus(this);
+        // Any result other than AUDIOFOCUS_REQUEST_GRANTED counts as failure.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
     }
 
-    public final boolean requestFocus(int i) {
-        // 3 is STREAM_MUSIC. i is the focus duration hint passed through unchanged.
-        return 1 == audioManager.requestAudioFocus(this, 3, i);
+    public final boolean requestFocus(int durationHint) {
+        // durationHint is passed through unchanged.
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+                == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, durationHint);
     }
 
     @Override
-    public final void onAudioFocusChange(int i) {
+    public final void onAudioFocusChange(int focusChange) {
         if (callback != null)
-            switch (i) {
-            // -3 is a loss that allows ducking. -2 (transient) and -1 (permanent) are reported as
-            // non-ducking losses. 1 is gain. Other values are ignored.
-            case -3:
+            switch (focusChange) {
+            // Transient and permanent losses are both reported as non-ducking losses. Other values
+            // are ignored.
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 callback.onFocusLoss(true);
                 break;
-            case -2:
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 callback.onFocusLoss(false);
                 break;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 callback.onFocusGain();
                 break;
             }

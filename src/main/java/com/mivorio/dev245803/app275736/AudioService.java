@@ -3,6 +3,7 @@ package com.mivorio.dev245803.app275736;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -416,7 +417,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     void requestFocus() {
-        if (focusState != AudioFocusState.Focused && focusManager.requestFocus(1))
+        if (focusState != AudioFocusState.Focused && focusManager.requestFocus(AudioManager.AUDIOFOCUS_GAIN))
             focusState = AudioFocusState.Focused;
     }
 

@@ -27,11 +27,14 @@ public final class FileInfoTask extends AsyncTask<String, Void, TrackDetails> im
             else
                 retriever.setDataSource(uris[0]);
             // The keys AssetInfoTask reads; the album artist stands in for a missing artist.
-            String artist = retriever.extractMetadata(2);
+            String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             if (artist == null)
-                artist = retriever.extractMetadata(13);
-            return new TrackDetailsBuilder().title(retriever.extractMetadata(7)).artist(artist).album(retriever.extractMetadata(1))
-                    .year(retriever.extractMetadata(8)).duration(retriever.extractMetadata(9)).genre(retriever.extractMetadata(6))
+                artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
+            return new TrackDetailsBuilder().title(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                    .artist(artist).album(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                    .year(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                    .duration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                    .genre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
                     .streamUrl(uris[0]).build();
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -17,16 +17,16 @@ final class PlaybackStateListener implements StreamInfoListener {
         // stream.
         if(streamInfo != null && streamInfo != StreamInfo.empty())
         {
-            final String host = streamInfo.getUrl();
-            if(host != null && !"".equals(host))
+            final String url = streamInfo.getUrl();
+            if(url != null && !"".equals(url))
             {
                 // The item is rebuilt only when the URL has changed. Other fields are kept, then
                 // metadata is updated and listeners are notified.
-                if(service.currentItem == null || !host.equals(service.currentItem.getUri()))
+                if(service.currentItem == null || !url.equals(service.currentItem.getUri()))
                 {
                     AudioItemBuilder builder = service.currentItem == null
                             ? new AudioItemBuilder() : new AudioItemBuilder(service.currentItem);
-                    builder.uri = host;
+                    builder.uri = url;
                     service.currentItem = builder.build();
                     service.updateMetadata(service.buildMetadata());
                     service.notifyItemChanged();

@@ -1,6 +1,7 @@
 package com.mivorio.dev245803.app275736;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -18,7 +19,7 @@ public class SoundboardService extends AudioService
   @Override
   final int getPauseMode()
   {
-    return 2;
+    return START_NOT_STICKY;
   }
 
   @Override
@@ -30,7 +31,7 @@ public class SoundboardService extends AudioService
   @Override
   final int getPlayMode()
   {
-    return 1;
+    return START_STICKY;
   }
 
   @Override
@@ -110,7 +111,7 @@ public class SoundboardService extends AudioService
     }
     // START_NOT_STICKY: if the process is killed, the service is not restarted until a new start
     // request arrives.
-    return 2;
+    return START_NOT_STICKY;
   }
 
   @Override
@@ -123,7 +124,7 @@ public class SoundboardService extends AudioService
   {
     // Focus is requested only when not already held, and the state changes only if the request
     // succeeds.
-    if ((this.focusState != AudioFocusState.Focused) && (this.focusManager != null) && (this.focusManager.requestFocus(3)))
+    if ((this.focusState != AudioFocusState.Focused) && (this.focusManager != null) && (this.focusManager.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)))
       this.focusState = AudioFocusState.Focused;
   }
 

@@ -5,10 +5,10 @@ final class StopTrackRunnable implements Runnable {
     final AudioService service;
     final String url;
 
-    StopTrackRunnable(AudioService audioService,  String s)
+    StopTrackRunnable(AudioService audioService,  String url)
     {
         service = audioService;
-        url = s;
+        this.url = url;
     }
 
     @Override
