@@ -67,7 +67,7 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
     @Override
     public synchronized void setItemProgress(String url, int progress) {
         CacheItemBuilder builder = new CacheItemBuilder(getItem(url));
-        builder.size = progress;
+        builder.progress = progress;
         items.put(url, builder.build());
     }
 
@@ -90,14 +90,14 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
     @Override
     public synchronized void setItemPath(String url, String path) {
         CacheItemBuilder builder = new CacheItemBuilder(getItem(url));
-        builder.fileName = path;
+        builder.path = path;
         items.put(url, builder.build());
     }
 
     @Override
     public synchronized void setItemFlag(String url, boolean cached) {
         CacheItemBuilder builder = new CacheItemBuilder(getItem(url));
-        builder.pinned = cached;
+        builder.cached = cached;
         items.put(url, builder.build());
     }
 
@@ -108,7 +108,7 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     @Override
     public synchronized boolean hasCachedFile(String url) {
-        return getItem(url).pinned;
+        return getItem(url).cached;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     @Override
     public synchronized String getItemPath(String url) {
-        return getItem(url).fileName;
+        return getItem(url).path;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     private boolean isPathTaken(String path) {
         for (CacheItem item : items.values()) {
-            if (item.fileName.equals(path))
+            if (item.path.equals(path))
                 return true;
         }
         return false;

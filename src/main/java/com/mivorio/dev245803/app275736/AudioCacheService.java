@@ -622,10 +622,10 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
     @Override
-    public final CacheItem getItem(String path)
+    public final CacheItem getItem(String url)
     {
         if(cache != null)
-            return cache.getItem(path);
+            return cache.getItem(url);
         else
             return CacheItem.empty();
     }

@@ -9,11 +9,11 @@ final class CacheChangeForwarder implements AudioCacheListener {
     }
 
     @Override
-    public void onStateChanged(String path, CacheState state) {
+    public void onStateChanged(String url, CacheState state) {
         // Broadcasts first, then notifies the service's listener if one is set.
-        service.broadcastStatusChange(path, state);
+        service.broadcastStatusChange(url, state);
         if (service.listener != null) {
-            service.listener.onStateChanged(path, state);
+            service.listener.onStateChanged(url, state);
         }
     }
 }

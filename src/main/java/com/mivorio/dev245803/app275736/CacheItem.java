@@ -10,23 +10,23 @@ import android.os.Parcelable;
 public final class CacheItem implements Parcelable {
   public static final Parcelable.Creator CREATOR = new CacheItemCreator();
 
-  final String fileName;
-  final int size;
+  final String path;
+  final int progress;
   final CacheState state;
-  final boolean pinned;
+  final boolean cached;
 
   CacheItem(CacheItemBuilder builder, byte unused) {
-    fileName = builder.fileName == null ? "" : builder.fileName;
-    size = builder.size;
+    path = builder.path == null ? "" : builder.path;
+    progress = builder.progress;
     state = builder.state == null ? CacheState.NONE : builder.state;
-    pinned = builder.pinned;
+    cached = builder.cached;
   }
 
   CacheItem(Parcel parcel, byte unused) {
-    fileName = parcel.readString();
-    size = parcel.readInt();
+    path = parcel.readString();
+    progress = parcel.readInt();
     state = CacheState.valueOf(parcel.readString());
-    pinned = parcel.readInt() != 0;
+    cached = parcel.readInt() != 0;
   }
 
   public static CacheItem empty() {
@@ -38,7 +38,7 @@ public final class CacheItem implements Parcelable {
   }
 
   public boolean isCached() {
-    return pinned;
+    return cached;
   }
 
   @Override
@@ -48,9 +48,9 @@ public final class CacheItem implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel parcel, int flags) {
-    parcel.writeString(fileName);
-    parcel.writeInt(size);
+    parcel.writeString(path);
+    parcel.writeInt(progress);
     parcel.writeString(state.name());
-    parcel.writeInt(pinned ? 1 : 0);
+    parcel.writeInt(cached ? 1 : 0);
   }
 }

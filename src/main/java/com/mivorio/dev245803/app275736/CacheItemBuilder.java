@@ -1,23 +1,22 @@
 package com.mivorio.dev245803.app275736;
 
 public final class CacheItemBuilder {
-  String fileName = "";
-  int size;
+  String path = "";
+  int progress;
   CacheState state;
-  boolean pinned;
+  boolean cached;
 
   public CacheItemBuilder() {
   }
 
   /**
-   * Copies all four fields of an existing item. The no-argument form starts with an empty file
-   * name.
+   * Copies all four fields of an existing item. The no-argument form starts with an empty path.
    */
   public CacheItemBuilder(CacheItem cacheItem) {
-    size = cacheItem.size;
+    progress = cacheItem.progress;
     state = cacheItem.state;
-    pinned = cacheItem.pinned;
-    fileName = cacheItem.fileName;
+    cached = cacheItem.cached;
+    path = cacheItem.path;
   }
 
   public final CacheItem build() {

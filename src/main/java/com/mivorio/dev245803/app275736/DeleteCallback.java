@@ -3,12 +3,12 @@ package com.mivorio.dev245803.app275736;
 final class DeleteCallback implements FileDeleteListener {
 
     final AudioCacheService service;
-    final String fileName;
+    final String url;
     final String path;
 
     DeleteCallback(AudioCacheService cacheService, String key, String filePath) {
         service = cacheService;
-        fileName = key;
+        url = key;
         path = filePath;
     }
 
@@ -17,11 +17,11 @@ final class DeleteCallback implements FileDeleteListener {
         // On success the entry is marked not cached and READY before the deletion is broadcast.
         // On failure, only an error is broadcast.
         if (wasDeleted) {
-            service.cache.setItemFlag(fileName, false);
-            service.cache.setItemStatus(fileName, CacheState.READY);
-            service.broadcastDeleted(fileName, path);
+            service.cache.setItemFlag(url, false);
+            service.cache.setItemStatus(url, CacheState.READY);
+            service.broadcastDeleted(url, path);
         } else {
-            service.broadcastErrorMessage(fileName, "Unable to delete file: '" + path + "'");
+            service.broadcastErrorMessage(url, "Unable to delete file: '" + path + "'");
         }
     }
 }

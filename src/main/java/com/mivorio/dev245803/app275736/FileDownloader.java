@@ -166,9 +166,7 @@ public class FileDownloader extends IntentService {
 						}
 					}
 					
-					final String toPathVal = file.getAbsolutePath();
-
-					broadcastDownloading(fromUri, toPathVal);
+					broadcastDownloading(fromUri, file.getAbsolutePath());
 					// Stored in the field before connecting so that onStartCommand and onDestroy
 					// can flag the task while it runs; a cancel that came before it reaches it here.
 					downloadTask = new DownloadTask(this, fromUri);
