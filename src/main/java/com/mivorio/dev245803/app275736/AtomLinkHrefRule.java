@@ -8,8 +8,8 @@ final class AtomLinkHrefRule extends a {
 	final FeedRules owner;
 
 	AtomLinkHrefRule(FeedRules owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -21,9 +21,9 @@ final class AtomLinkHrefRule extends a {
 	 * Attributes arrive as type (0), rel (1), href (2). All decisions are taken on href.
 	 */
 	@Override
-	public final void a(int what, String value, Object entry) {
+	public final void a(int index, String value, Object entry) {
 		RssEntry e = (RssEntry) entry;
-		switch (what) {
+		switch (index) {
 		case 0: {
 			this.type = value;
 			break;

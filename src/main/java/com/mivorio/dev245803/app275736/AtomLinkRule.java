@@ -8,8 +8,8 @@ final class AtomLinkRule extends a {
 	final AtomFeedParser owner;
 
 	AtomLinkRule(AtomFeedParser owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -22,9 +22,9 @@ final class AtomLinkRule extends a {
 	 * and type must already be set.
 	 */
 	@Override
-	public final void a(int what, String value, Object entry) {
+	public final void a(int index, String value, Object entry) {
 		RssEntry e = (RssEntry) entry;
-		switch (what) {
+		switch (index) {
 		case 0: {
 			this.rel = value;
 			break;

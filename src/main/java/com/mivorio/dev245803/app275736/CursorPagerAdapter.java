@@ -24,13 +24,13 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
 
   public CursorPagerAdapter(Context context, FragmentManager fm, Cursor cursor) {
     super(fm);
-    boolean initialCursor = cursor != null;
+    boolean hasCursor = cursor != null;
     this.cursor = cursor;
-    this.cursorValid = initialCursor;
+    this.cursorValid = hasCursor;
     this.context = context;
     // The cursor must have an "_id" column, or getColumnIndexOrThrow throws
     // IllegalArgumentException.
-    this.idColumn = initialCursor ? cursor.getColumnIndexOrThrow("_id") : -1;
+    this.idColumn = hasCursor ? cursor.getColumnIndexOrThrow("_id") : -1;
   }
 
   public abstract Fragment createFragment(Context context, Cursor cursor);
@@ -60,9 +60,9 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
 
   public int getItemPosition(Object object) {
     Integer objectId = (Integer)this.objectIds.get(object);
-    // -2 is PagerAdapter.POSITION_NONE. Fragments that are untracked or absent from positions are
-    // removed and rebuilt, as are all fragments while positions is null.
-    return objectId != null && this.positions != null?this.positions.get(objectId.intValue(), -2):-2;
+    // Fragments that are untracked or absent from positions are removed and rebuilt, as are all
+    // fragments while positions is null.
+    return objectId != null && this.positions != null?this.positions.get(objectId.intValue(), POSITION_NONE):POSITION_NONE;
   }
 
   public Object instantiateItem(ViewGroup container, int position) {

@@ -17,13 +17,13 @@ final class DateFormats {
   public static SimpleDateFormat format(String pattern, boolean useDefaultLocale) {
     // The map is keyed by pattern only. The locale chosen on the first call for a pattern wins on
     // this thread.
-    Map localeMap = (Map)((SoftReference)formatCache.get()).get();
-    if(localeMap == null) {
-      localeMap = new HashMap();
-      formatCache.set(new SoftReference(localeMap));
+    Map formats = (Map)((SoftReference)formatCache.get()).get();
+    if(formats == null) {
+      formats = new HashMap();
+      formatCache.set(new SoftReference(formats));
     }
 
-    SimpleDateFormat simpleDateFormat = (SimpleDateFormat)localeMap.get(pattern);
+    SimpleDateFormat simpleDateFormat = (SimpleDateFormat)formats.get(pattern);
     if(simpleDateFormat == null) {
       if(useDefaultLocale) {
         simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
@@ -33,7 +33,7 @@ final class DateFormats {
 
       // Every cached format uses UTC regardless of locale.
       simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-      localeMap.put(pattern, simpleDateFormat);
+      formats.put(pattern, simpleDateFormat);
     }
 
     return simpleDateFormat;

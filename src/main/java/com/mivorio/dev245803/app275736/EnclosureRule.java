@@ -8,8 +8,8 @@ final class EnclosureRule extends a {
 	final FeedRules owner;
 
 	EnclosureRule(FeedRules owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -21,11 +21,11 @@ final class EnclosureRule extends a {
 	 * contains "image".
 	 */
 	@Override
-	public final void a(int what, String value,
+	public final void a(int index, String value,
 			Object entry) {
 		RssEntry e = (RssEntry) entry;
-		String message = "handleParsedAttribute: " + what;
-		switch (what) {
+		String message = "handleParsedAttribute: " + index;
+		switch (index) {
 		case 0: {
 			this.type = value;
 			String type = "link type: " + this.type;

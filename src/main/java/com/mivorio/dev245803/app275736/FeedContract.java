@@ -3,6 +3,7 @@ package com.mivorio.dev245803.app275736;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -24,7 +25,7 @@ public class FeedContract extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		db = getContext().openOrCreateDatabase("feeds.db", 0, null);
+		db = getContext().openOrCreateDatabase("feeds.db", Context.MODE_PRIVATE, null);
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ " title TEXT, link TEXT, media_link TEXT, description TEXT, content TEXT,"
 				+ " channel_id INTEGER, pubdate TEXT, updated TEXT, thumb TEXT, summary TEXT,"

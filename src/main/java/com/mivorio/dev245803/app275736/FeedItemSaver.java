@@ -18,23 +18,23 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
 /**
- * Completes a parsed entry and stores it as one row. A call with valid true only resets the entry,
+ * Completes a parsed entry and stores it as one row. A call at the start tag only resets the entry,
  * and an entry whose own valid flag is false is dropped.
  */
 final class FeedItemSaver extends a {
 
-	final FeedParserRegistry parser;
+	final FeedParserRegistry registry;
 
-	FeedItemSaver(FeedParserRegistry parser, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
-		this.parser = parser;
+	FeedItemSaver(FeedParserRegistry registry, c type, String pattern,
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
+		this.registry = registry;
 	}
 
 	@Override
-	public final void a(boolean valid, Object o) {
+	public final void a(boolean isStartTag, Object o) {
 		RssEntry entry = (RssEntry) o;
-		if (valid) {
+		if (isStartTag) {
 			entry.reset();
 			return;
 		}
@@ -68,15 +68,15 @@ final class FeedItemSaver extends a {
 			entry.hasDate = true;
 		}
 
-		// With keepAll set, the thumbnail falls back in order: media link, then an image found in
+		// With mediaEnabled set, the thumbnail falls back in order: media link, then an image found in
 		// description, content or encoded, then the channel image.
-		if (entry.keepAll
+		if (entry.mediaEnabled
 				&& (entry.thumb == null || entry.thumb.equals(""))) {
 			entry.thumb = entry.mediaLink;
 		}
 
 		// when no thumbnails found, search for image in contents
-		if (entry.keepAll
+		if (entry.mediaEnabled
 				&& (entry.thumb == null || entry.thumb.equals(""))
 				&& !entry.findThumbnail(entry.description)
 				&& !entry.findThumbnail(entry.content)
@@ -85,7 +85,7 @@ final class FeedItemSaver extends a {
 		}
 
 		// use the larger image size
-		if (entry.isFeed && entry.thumb != null && entry.thumb.contains("/192x/")) {
+		if (entry.isPinterestFeed && entry.thumb != null && entry.thumb.contains("/192x/")) {
 			String mediaLink = entry.thumb.replace("/192x/", "/736x/");
 			if (mediaLink != null && !mediaLink.equals("")) {
 				entry.mediaLink = mediaLink;
@@ -100,7 +100,7 @@ final class FeedItemSaver extends a {
 		cv.put("media_link", entry.mediaLink);
 		cv.put("description", entry.description);
 		cv.put("content", entry.content);
-		cv.put("channel_id", entry.entryId);
+		cv.put("channel_id", entry.channelId);
 		cv.put("pubdate", entry.pubDate);
 		cv.put("updated", entry.updated);
 		cv.put("thumb", entry.thumb);
@@ -129,7 +129,7 @@ final class FeedItemSaver extends a {
 		BitmapFactory.Options opts = null;
 		ContentResolver cr = entry.resolver;
 		try {
-			if (entry.keepAll && entry.thumb != null
+			if (entry.mediaEnabled && entry.thumb != null
 					&& !entry.thumb.equals("")) {
 				URL url = new URL(entry.thumb);
 				is = url.openStream();

@@ -8,15 +8,15 @@ final class FeedXmlBaseRule extends a {
 	final AtomFeedParser owner;
 
 	FeedXmlBaseRule(AtomFeedParser owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
 	@Override
-	public final void a(int what, String value, Object entry) {
+	public final void a(int index, String value, Object entry) {
 		// Only attribute index 0 is used. A null value leaves feed_xmlbase unchanged.
-		switch (what) {
+		switch (index) {
 		case 0:
 			if (value != null) {
 				((RssEntry) entry).setField("feed_xmlbase", value);

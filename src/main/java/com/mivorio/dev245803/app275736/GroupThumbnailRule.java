@@ -8,8 +8,8 @@ final class GroupThumbnailRule extends a {
 	final FeedRules owner;
 
 	GroupThumbnailRule(FeedRules owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ final class GroupThumbnailRule extends a {
 	 * Overwrites thumb with the media:group thumbnail.
 	 */
 	@Override
-	public final void a(int what, String value, Object entry) {
+	public final void a(int index, String value, Object entry) {
 		((RssEntry) entry).setField("thumb", value);
 	}
 }

@@ -8,8 +8,8 @@ final class LegacyThumbnailRule extends a {
 	final FeedRules owner;
 
 	LegacyThumbnailRule(FeedRules owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ final class LegacyThumbnailRule extends a {
 	 * Handles the namespace spelled without a trailing slash, and overwrites thumb.
 	 */
 	@Override
-	public final void a(int what, String value, Object entry) {
+	public final void a(int index, String value, Object entry) {
 		((RssEntry) entry).setField("thumb", value);
 	}
 }

@@ -8,8 +8,8 @@ final class MediaContentRule extends a {
 	final Rss20Rules owner;
 
 	MediaContentRule(Rss20Rules owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -20,9 +20,9 @@ final class MediaContentRule extends a {
 	 * url (0) must arrive before type (1). media_link is set only when the type contains "image".
 	 */
 	@Override
-	public final void a(int what, String value, Object entry) {
+	public final void a(int index, String value, Object entry) {
 		RssEntry e = (RssEntry) entry;
-		switch (what) {
+		switch (index) {
 		case 0: {
 			this.url = value;
 			String mediaMessage = "Media Content link: MEDIA_LINK "

@@ -8,8 +8,8 @@ final class MediaThumbnailRule extends a {
 	final FeedRules owner;
 
 	MediaThumbnailRule(FeedRules owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -17,10 +17,10 @@ final class MediaThumbnailRule extends a {
 	private String type = "";
 
 	@Override
-	public final void a(int what, String value,
+	public final void a(int index, String value,
 			Object entry) {
 		RssEntry e = (RssEntry) entry;
-		switch (what) {
+		switch (index) {
 		case 0: {
 			this.url = value;
 			break;

@@ -8,8 +8,8 @@ final class NestedThumbnailRule extends a {
 	final FeedRules owner;
 
 	NestedThumbnailRule(FeedRules owner, c type, String pattern,
-			String... namespaces) {
-		super(type, pattern, namespaces);
+			String... attributeNames) {
+		super(type, pattern, attributeNames);
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ final class NestedThumbnailRule extends a {
 	 * Handles a thumbnail nested in media:content, and overwrites thumb.
 	 */
 	@Override
-	public final void a(int what, String value,
+	public final void a(int index, String value,
 			Object entry) {
 		((RssEntry) entry).setField("thumb", value);
 	}

@@ -11,23 +11,23 @@ import org.jsoup.nodes.Element;
  * keeps feedBase and channelImage across items.
  */
 public final class RssEntry {
-	long entryId;
-	boolean keepAll;
+	long channelId;
+	boolean mediaEnabled;
 	ContentResolver resolver;
 	String defaultDate;
 	boolean valid, hasDate;
-	boolean isFeed = false;
+	boolean isPinterestFeed = false;
 	String title, link, mediaLink, description, content;
 	String pubDate, updated, encoded, thumb;
 	String channelImage;
 	private String baseUrl;
 	private String feedBase;
 	
-	RssEntry(ContentResolver resolver, long entryId, boolean keepAll, boolean isFeed) {
-		this.keepAll = keepAll;
+	RssEntry(ContentResolver resolver, long channelId, boolean mediaEnabled, boolean isPinterestFeed) {
+		this.mediaEnabled = mediaEnabled;
 		this.resolver = resolver;
-		this.entryId = entryId;
-		this.isFeed = isFeed;
+		this.channelId = channelId;
+		this.isPinterestFeed = isPinterestFeed;
 		defaultDate = "";
 		// The default pubDate is the current date taken once here. reset reuses it for every entry
 		// that carries no date.
@@ -134,7 +134,7 @@ public final class RssEntry {
 	 * returns false without parsing.
 	 */
 	final boolean findThumbnail(String source) {
-		boolean valid = false;
+		boolean found = false;
 		if (this.thumb == null || this.thumb.equals("")) {
 			Document doc = Jsoup.parse(source);
 			if (doc == null)
@@ -145,10 +145,10 @@ public final class RssEntry {
 					this.thumb = img.attr("src");
 			}
 			if (this.thumb == null || this.thumb.equals(""))
-				valid = false;
+				found = false;
 			else
-				valid = true;
+				found = true;
 		}
-		return valid;
+		return found;
 	}
 }

@@ -6,9 +6,9 @@ import com.a.a.a.c;
 final class TrimmedTextRule extends a {
 	final String field;
 
-	TrimmedTextRule(c type, String pattern, String[] namespaces,
+	TrimmedTextRule(c type, String pattern, String[] attributeNames,
 			String field) {
-		super(type, pattern, namespaces);
+		super(type, pattern, attributeNames);
 		this.field = field;
 	}
 
