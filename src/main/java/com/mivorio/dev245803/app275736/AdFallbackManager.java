@@ -221,12 +221,12 @@ public final class AdFallbackManager implements AdFallbackListener {
      * <p>
      *     Show the next fallback ad network in the given view.
      * </p>
-     * @param context the view the ad container is looked up from
+     * @param view the view the ad container is looked up from
      */
     @Override
-    public void showNextFallback(View context) {
+    public void showNextFallback(View view) {
         // A null view is ignored entirely, and the index is not advanced.
-        if (null != context) {
+        if (null != view) {
             int index;
 
             // The index is advanced even when no network is found, so repeated calls keep moving
@@ -256,9 +256,9 @@ public final class AdFallbackManager implements AdFallbackListener {
                 nextNetwork.isFallback = true;
                 // The container is looked up from the given view by the network's id. If it is not
                 // found, nothing is shown and the index stays advanced.
-                context = AdViews.findContainer(context, nextNetwork.getContainerId());
-                if (null != context) {
-                    nextNetwork.show(context);
+                view = AdViews.findContainer(view, nextNetwork.getContainerId());
+                if (null != view) {
+                    nextNetwork.show(view);
                 }
             }
         }

@@ -20,10 +20,10 @@ final class AnimationStarter implements Runnable {
 
     @Override
     public final void run() {
-        View localView = (View)this.viewRef.get();
-        Animation localAnimation = this.animation;
-        // 8 is View.GONE. Gone views are not animated.
-        if ((localView != null) && (localAnimation != null) && (localView.getVisibility() != 8))
-            localView.startAnimation(localAnimation);
+        View view = (View)this.viewRef.get();
+        Animation animation = this.animation;
+        // Gone views are not animated.
+        if ((view != null) && (animation != null) && (view.getVisibility() != View.GONE))
+            view.startAnimation(animation);
     }
 }

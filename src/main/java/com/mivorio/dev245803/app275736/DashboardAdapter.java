@@ -91,11 +91,11 @@ public class DashboardAdapter extends BaseAdapter {
     return position;
   }
 
-  public View getView(int position, View inflatedView, ViewGroup viewGroup) {
-    View row = inflatedView;
+  public View getView(int position, View convertView, ViewGroup viewGroup) {
+    View row = convertView;
     // A holder is created only for newly inflated rows. Recycled rows reuse the holder in their
     // tag.
-    if(inflatedView == null) {
+    if(convertView == null) {
       row = factory.inflate(rowLayoutId, viewGroup, false);
       if(row != null) {
         RowHolder holder = new RowHolder();

@@ -58,15 +58,15 @@ public final class HistoryEntry
   @Override
   public final int hashCode()
   {
-    int i;
+    int hash;
     if (this.activity == null)
-      i = 0;
+      hash = 0;
     else
-      i = this.activity.hashCode();
-    i += 31;
+      hash = this.activity.hashCode();
+    hash += 31;
     // Standard 31-multiplier mix. The long time is folded to an int by XOR of its high and low 32
     // bits.
-    return (i * 31 + (int)(this.time ^ this.time >>> 32)) * 31 + Float.floatToIntBits(this.weight);
+    return (hash * 31 + (int)(this.time ^ this.time >>> 32)) * 31 + Float.floatToIntBits(this.weight);
   }
 
   @Override

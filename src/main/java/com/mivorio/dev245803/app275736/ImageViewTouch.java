@@ -67,11 +67,11 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		gestureListener = new GestureListener(this);
 		zoomHandler = new ZoomHandler(this);
 		// API levels below 8 get the legacy tracker and a detector without the multi-touch flag.
-		touchTracker = Integer.parseInt(Build.VERSION.SDK) < 8 ? new LegacyTouchTracker(getContext())
+		touchTracker = Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO ? new LegacyTouchTracker(getContext())
 				: new MultiTouchTracker(getContext());
 		touchTracker.listener = zoomHandler;
 
-		if (Integer.parseInt(Build.VERSION.SDK) < 8)
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
 			gestureDetector = new GestureDetector(getContext(), gestureListener);
 		else
 			gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);

@@ -34,7 +34,7 @@ public final class LruIconCache implements IconCache {
      */
     @Override
     public Drawable get(int iconId) {
-        Bitmap bitmap = (Bitmap) cache.get(Integer.toString(iconId));
+        Bitmap bitmap = cache.get(Integer.toString(iconId));
         Context context;
         Resources resources = null;
 

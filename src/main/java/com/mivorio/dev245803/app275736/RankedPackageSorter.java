@@ -12,12 +12,12 @@ final class RankedPackageSorter
   implements RuleListener
 {
   final RankingHost owner;
-  private final Map scores;
+  private final Map appsByPackage;
   
   private RankedPackageSorter(RankingHost owner)
   {
     this.owner = owner;
-    this.scores = new HashMap();
+    this.appsByPackage = new HashMap();
   }
 
   RankedPackageSorter(RankingHost owner, byte ignored)
@@ -26,11 +26,11 @@ final class RankedPackageSorter
   }
   
   @Override
-  public final void onRulesParsed(List apps, List history)
+  public final void rank(List apps, List history)
   {
     // Weights are reset on every call. If a package is listed twice, only the last app for it is
     // kept in the map and scored.
-    Map byPackage = this.scores;
+    Map byPackage = this.appsByPackage;
     byPackage.clear();
     int count = apps.size();
     for (int i = 0; i < count; i++)
@@ -49,8 +49,7 @@ final class RankedPackageSorter
       RankedApp app = (RankedApp)byPackage.get(entry.activity.getPackageName());
       if (app != null)
       {
-        float weight = app.weight;
-        app.weight = (weight + factor * entry.weight);
+        app.weight = (app.weight + factor * entry.weight);
         factor *= 0.95F;
       }
     }

@@ -61,7 +61,7 @@ final class RankingHost {
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             activities.add(new RankedApp(resolveInfo));
         }
-        sorter.onRulesParsed(activities, history);
+        sorter.rank(activities, history);
     }
 
     /**
@@ -93,7 +93,7 @@ final class RankingHost {
         }
         history.add(new HistoryEntry(chosen, System.currentTimeMillis(), 1.0f));
         writeHistory();
-        sorter.onRulesParsed(activities, history);
+        sorter.rank(activities, history);
         return choice;
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface RuleListener {
      /**
-      * Receives the parsed rule and extension lists. Their element types are not declared.
+      * Ranks the candidate apps by the share history. Their element types are not declared.
       */
-     void onRulesParsed(List rules, List extensions);
+     void rank(List apps, List history);
 }

@@ -20,11 +20,11 @@ public class SlidingPanel extends LinearLayout {
     public SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-        // Attribute index 0 of R.styleable.SlidingPanel; 300 applies when it is unset.
-        this.duration = a.getInt(0, 300);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
+        // 300 applies when the duration attribute is unset.
+        this.duration = attributes.getInt(R.styleable.SlidingPanel_duration, 300);
         // The TypedArray must be recycled after reading, before it can be reused.
-        a.recycle();
+        attributes.recycle();
         this.fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
         String log = "SlidingPanel construct isOpen: " + this.isOpen;
     }
