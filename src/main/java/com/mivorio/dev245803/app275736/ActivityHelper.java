@@ -17,7 +17,7 @@ final class ActivityHelper {
    * The theme the manifest gives the screen (the application's when the screen has none); -1 when
    * the screen can't be looked up.
    */
-  static int getThemeIndex(Activity activity) {
+  static int getThemeId(Activity activity) {
     try {
       return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).getThemeResource();
     } catch (PackageManager.NameNotFoundException ex) {
@@ -34,12 +34,12 @@ final class ActivityHelper {
    * Gives the bar the background of the theme's action bar style. A null bar or an unresolved
    * theme leaves it as it is.
    */
-  static void setActionBarTheme(ActionBar actionBar, int themeIndex) {
-    if (actionBar == null || themeIndex <= 0) {
+  static void setActionBarTheme(ActionBar actionBar, int themeId) {
+    if (actionBar == null || themeId <= 0) {
       return;
     }
     Context context = actionBar.getThemedContext();
-    TypedArray theme = context.obtainStyledAttributes(themeIndex, new int[] {android.R.attr.actionBarStyle});
+    TypedArray theme = context.obtainStyledAttributes(themeId, new int[] {android.R.attr.actionBarStyle});
     int barStyle = theme.getResourceId(0, 0);
     theme.recycle();
     if (barStyle != 0) {
@@ -52,15 +52,15 @@ final class ActivityHelper {
     }
   }
 
-  static void applyActionBarTheme(ActionBar actionBar, int themeIndex) {
-    setActionBarTheme(actionBar, themeIndex);
+  static void applyActionBarTheme(ActionBar actionBar, int themeId) {
+    setActionBarTheme(actionBar, themeId);
   }
 
   /**
    * The screen's title as the manifest labels it (the application's label when the screen has
    * none); the theme does not change it.
    */
-  static String getTitle(Context context, int themeIndex) {
+  static String getTitle(Context context, int themeId) {
     CharSequence title = context instanceof Activity ? ((Activity) context).getTitle() : null;
     return title != null ? title.toString() : context.getString(R.string.app_name);
   }

@@ -50,7 +50,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
      * -1 means the theme is not resolved yet; onCreate looks it up once and keeps it for the rest
      * of this instance.
      */
-    int themeIndex = -1;
+    int themeId = -1;
 
     private PlayerType playerType = PlayerType.STREAM;
 
@@ -714,7 +714,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         }
 
         if (shareText.length() == 0) {
-            shareText = ActivityHelper.getTitle(this, this.themeIndex);
+            shareText = ActivityHelper.getTitle(this, this.themeId);
             shareText = getString(R.string.listening_to) + " " + shareText;
         }
 
@@ -928,7 +928,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
                                 // When the item yields no text, the screen title is shared, as in
                                 // buildShareIntent.
                                 if (text.length() == 0) {
-                                    text = ActivityHelper.getTitle(this, this.themeIndex);
+                                    text = ActivityHelper.getTitle(this, this.themeId);
                                     text = getString(R.string.listening_to) + " " + text;
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1121,13 +1121,13 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
         }
 
         // The theme is resolved before the action bar is styled and kept for share titles.
-        if (this.themeIndex == -1) {
-            this.themeIndex = ActivityHelper.getThemeIndex(this);
+        if (this.themeId == -1) {
+            this.themeId = ActivityHelper.getThemeId(this);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             ActivityHelper.configureActionBar(supportActionBar, false);
-            ActivityHelper.setActionBarTheme(supportActionBar, this.themeIndex);
+            ActivityHelper.setActionBarTheme(supportActionBar, this.themeId);
         }
 
         ListView listView = getListView();
@@ -1682,7 +1682,7 @@ public class Radio34146 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         AnalyticsHelper.activityStarted(this);
-        ActivityHelper.applyActionBarTheme(getSupportActionBar(), this.themeIndex);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), this.themeId);
         this.playerType = PodcastPreferences.getPlayerType(this);
 
         if (!this.serviceBound  &&  !this.bindRequested) {

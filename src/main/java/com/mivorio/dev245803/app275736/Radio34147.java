@@ -47,7 +47,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
      * -1 means the theme is not resolved yet; onCreate looks it up once and keeps it for the rest
      * of this instance.
      */
-    int themeIndex = -1;
+    int themeId = -1;
 
     Playlist playlist;
     AudioService audioService;
@@ -732,7 +732,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
                     String text = buildNowPlayingText(item);
                     // When the item yields no text, the screen title is shared.
                     if (text.length() == 0) {
-                        text = getString(R.string.listening_to) + " " + ActivityHelper.getTitle(this, this.themeIndex);
+                        text = getString(R.string.listening_to) + " " + ActivityHelper.getTitle(this, this.themeId);
                     }
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
@@ -796,13 +796,13 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
         }
 
         // The theme is resolved before the action bar is styled and kept for share titles.
-        if (this.themeIndex == -1) {
-            this.themeIndex = ActivityHelper.getThemeIndex(this);
+        if (this.themeId == -1) {
+            this.themeId = ActivityHelper.getThemeId(this);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             ActivityHelper.configureActionBar(supportActionBar, false);
-            ActivityHelper.setActionBarTheme(supportActionBar, this.themeIndex);
+            ActivityHelper.setActionBarTheme(supportActionBar, this.themeId);
         }
 
         ListView listView = getListView();
@@ -1166,7 +1166,7 @@ public class Radio34147 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         AnalyticsHelper.activityStarted(this);
-        ActivityHelper.applyActionBarTheme(getSupportActionBar(), this.themeIndex);
+        ActivityHelper.applyActionBarTheme(getSupportActionBar(), this.themeId);
 
         if (!this.serviceBound  &&  !this.bindRequested) {
             this.bindRequested = true;

@@ -41,7 +41,7 @@ import java.io.IOException;
 
 public class Radio34149 extends SherlockListActivity implements View.OnClickListener {
     private static final String PLAYLIST_FILENAME = "Radio34149_playlist.json";
-    int themeIndex = -1;
+    int themeId = -1;
     Playlist playlist;
     AudioService audioService;
     boolean cacheServiceBound;
@@ -472,7 +472,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
                             if (audioItem != null) {
                                 String title = buildStatusText(audioItem);
                                 if (title.length() == 0) {
-                                    title = ActivityHelper.getTitle(this, themeIndex);
+                                    title = ActivityHelper.getTitle(this, themeId);
                                     title = getString(R.string.listening_to) + " " + title;
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
@@ -695,13 +695,13 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         if (stopButton != null) {
             stopButton.setOnClickListener(this);
         }
-        if (themeIndex == -1) {
-            themeIndex = ActivityHelper.getThemeIndex(this);
+        if (themeId == -1) {
+            themeId = ActivityHelper.getThemeId(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActivityHelper.configureActionBar(actionBar, false);
-            ActivityHelper.setActionBarTheme(actionBar, themeIndex);
+            ActivityHelper.setActionBarTheme(actionBar, themeId);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -1207,7 +1207,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         AnalyticsHelper.activityStarted(this);
         ActionBar actionBar = getSupportActionBar();
-        ActivityHelper.applyActionBarTheme(actionBar, themeIndex);
+        ActivityHelper.applyActionBarTheme(actionBar, themeId);
         playerType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !serviceBinding) {
             serviceBinding = true;
@@ -1478,7 +1478,7 @@ public class Radio34149 extends SherlockListActivity implements View.OnClickList
             shareText = buildStatusText(audioItem);
         }
         if (shareText.length() == 0) {
-            String appName = ActivityHelper.getTitle(this, themeIndex);
+            String appName = ActivityHelper.getTitle(this, themeId);
             shareText = getString(R.string.listening_to) + " " + appName;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -80,7 +80,7 @@ public class Website152983 extends SherlockActivity {
                 
         // Set up the theme
         if (themeId == -1)
-        	themeId = ActivityHelper.getThemeIndex(this);
+        	themeId = ActivityHelper.getThemeId(this);
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
