@@ -124,7 +124,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     {
         // RECEIVER_NOT_EXPORTED exists from API 33; it keeps broadcasts from other apps out of
         // these receivers.
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(receiver, filter);

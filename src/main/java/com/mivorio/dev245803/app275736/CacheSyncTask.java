@@ -24,8 +24,8 @@ AsyncTask
 	    // false.
 	    if ((this.radio.playlist != null) && (this.radio.audioCacheService != null))
 	    {
-	      boolean downloadEnabled = CacheFlags.isCacheCheckEnabled();
-	      boolean queueEnabled = CacheFlags.isAutoDownloadEnabled();
+	      boolean cacheCheckEnabled = CacheFlags.isCacheCheckEnabled();
+	      boolean autoDownloadEnabled = CacheFlags.isAutoDownloadEnabled();
 	      if (this.radio.audioService != null)
 	      {
 	        boolean playingThisPlaylist = this.radio.playlist.isSamePlaylist(this.radio.audioService.getPlaylist());
@@ -45,18 +45,18 @@ AsyncTask
 	            if (this.radio.audioCacheService.containsItem(url))
 	            {
 	              CacheItem cacheItem = this.radio.audioCacheService.getItem(url);
-	              // A download flag is cleared when downloading is off or isCached returns
+	              // The cached flag is cleared when the cache check is off or isCached returns
 	              // false for the URL.
-	              if ((cacheItem.isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
+	              if ((cacheItem.isCached()) && ((!cacheCheckEnabled) || (!this.radio.isCached(url))))
 	              {
 	                this.radio.audioCacheService.setItemFlag(url, false);
 	                changed = true;
 	              }
 	              CacheState state = cacheItem.getState();
-	              // A queued item only starts downloading when queueing is on and the item is
+	              // A queued item only starts downloading when auto download is on and the item is
 	              // downloadable and not local. Starting a download does not mark the list
 	              // changed.
-	              if ((queueEnabled) && (state == CacheState.QUEUED))
+	              if ((autoDownloadEnabled) && (state == CacheState.QUEUED))
 	              {
 	                if ((audioItem.isDownloadable()) && (!audioItem.getMediaSource().isLocal())) {
 	                  this.radio.audioCacheService.download(audioItem.getUri(), false, false);
@@ -107,7 +107,7 @@ AsyncTask
 	          if (audioItem != null)
 	          {
 	            String url = audioItem.getUri();
-	            if ((this.radio.audioCacheService.containsItem(url)) && (this.radio.audioCacheService.getItem(url).isCached()) && ((!downloadEnabled) || (!this.radio.isCached(url))))
+	            if ((this.radio.audioCacheService.containsItem(url)) && (this.radio.audioCacheService.getItem(url).isCached()) && ((!cacheCheckEnabled) || (!this.radio.isCached(url))))
 	            {
 	              this.radio.audioCacheService.setItemFlag(url, false);
 	              changed = true;

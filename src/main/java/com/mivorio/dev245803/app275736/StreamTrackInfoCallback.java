@@ -34,7 +34,7 @@ final class StreamTrackInfoCallback
     this.radio.trackInfoShoutcast = "";
     this.radio.trackInfoDescription = this.item.getDescription();
     this.radio.trackInfoScrollY = 0;
-    // Set just before showDialog(2). The dialog's cancel and click listeners clear it.
+    // Set just before the track info dialog shows. The dialog's cancel and click listeners clear it.
     this.radio.showingTrackInfo = true;
     this.radio.trackInfoItem = null;
     this.radio.showDialog(Radio34147.DIALOG_TRACK_INFO);

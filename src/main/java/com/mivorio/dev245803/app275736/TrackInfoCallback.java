@@ -37,7 +37,7 @@ final class TrackInfoCallback
     this.radio.trackInfoShoutcast = "";
     this.radio.trackInfoDescription = this.item.getDescription();
     this.radio.trackInfoScrollY = 0;
-    // Set just before showDialog(2). Both dialog listeners reset it to false.
+    // Set just before the track info dialog shows. Both dialog listeners reset it to false.
     this.radio.showingTrackInfo = true;
     this.radio.trackInfoItem = null;
     this.radio.showDialog(Radio34146.DIALOG_TRACK_INFO);
